@@ -1,0 +1,130 @@
+package api.splash.impl
+
+import android.content.Context
+import android.util.Log
+import api.splash.base.SplashService
+import api.splash.callback.SplashResultCallback
+import c.b.b.e_2
+import com.ido.news.splashlibrary.bean.BeanResponse
+import okhttp3.OkHttpClient
+import java.io.UnsupportedEncodingException
+import java.util.concurrent.TimeUnit
+import java.util.logging.Level
+import splash.cache.FeatureFlag
+import splash.cache.JsonCacheHelper
+import splash.cache.RequestSigner
+
+class SplashServiceImpl : SplashService() {
+
+    private var cache: JsonCacheHelper? = null
+    /**
+     * Also used as the request tag, so cancelRequests can cancel the request by this key.
+     */
+    private val cacheKey = "SplashResponse"
+
+    override fun close() {
+        // Does nothing if neither a read nor a save has created the cache.
+        if (cache != null) cache!!.closeCache()
+    }
+
+    override fun cancelRequests() {
+        c.f.a.a.i().a(cacheKey)
+    }
+
+    override fun readCachedResponse(context: Context): BeanResponse? {
+        if (cache == null)
+            // The cache is created on first read or save, with the same arguments in both places.
+            // Later calls reuse it.
+            cache = JsonCacheHelper.getInstance(
+                context,
+                JsonCacheHelper.getDbName(),
+                null,
+                JsonCacheHelper.getDbVersion()
+
+            )
+        try {
+            val gson = e_2()
+            val json = cache!!.getJson()
+            // A missing entry and a parse failure both return null, so callers must treat null as
+            // "no cached response".
+            if (null != json) {
+                return gson.i(json, BeanResponse::class.java)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return null
+    }
+
+    override fun requestSplash(
+        context: Context,
+        url: String,
+        channel: String,
+        packageName: String,
+        version: String,
+        callback: SplashResultCallback
+    ) {
+        try {
+            val builder = OkHttpClient.Builder()
+            builder.readTimeout(4, TimeUnit.SECONDS)
+            builder.connectTimeout(4, TimeUnit.SECONDS)
+            builder.writeTimeout(4, TimeUnit.SECONDS)
+            // Only when the flag is on are body logging and the parameter log line added.
+            if (FeatureFlag.isEnabled()) {
+                val msg = ("channel:" + channel + " version:" + version + " packageName"
+                        + ":" + packageName)
+                Log.e("DOSPLASH", msg)
+                val logger = c.f.a.i.a("DOSPLASH")
+                logger.h(c.f.a.i.a.a_2.BODY)
+                logger.g(Level.INFO)
+                builder.addInterceptor(logger)
+            }
+            // Seconds, not milliseconds. For example, 12345678 ms gives 12345. The same value is
+            // signed and sent, so the two must stay in step.
+            val appTime = System.currentTimeMillis() / 1000
+            val appSign = RequestSigner.sign(
+                "APP_ID_PLACEHOLDER", "APP_SECRET_PLACEHOLDER",
+                appTime
+            )
+            // The current millis are appended with no separator, which makes every request URL
+            // unique.
+            val request = c.f.a.a.l<String>(url + System.currentTimeMillis())
+            request.v(cacheKey)
+            request.c(c.f.a.c.b.NO_CACHE)
+            request.u(0)
+            request.x(true)
+            request.t("appId", "APP_ID_PLACEHOLDER")
+            request.t("appSign", appSign)
+            request.t("appTime", appTime.toString())
+            request.t("channel", channel)
+            request.t("packageName", packageName)
+            request.t("version", version)
+            request.d(builder.build())
+            request.e(SplashCallbackAdapter(callback))
+        } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+            callback.onFailure("UnsupportedEncodingException:msg=" + e.message)
+        }
+
+    }
+
+    override fun saveResponse(context: Context, json: String): Boolean {
+        try {
+            if (cache == null)
+                cache = JsonCacheHelper.getInstance(
+                    context, JsonCacheHelper.getDbName(),
+                    null,
+                    JsonCacheHelper.getDbVersion()
+                )
+            // Any failure, including cache creation, gives false instead of throwing.
+            cache!!.saveJson(json)
+            return true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return false
+        }
+
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.belnofen.click.ido.screenshotHelper.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.github.chrisbanes.photoview.PhotoView
+import com.ido.oneclick.screenshotHelper.R
+import o3.r_2
+
+class GalleryAdapter(private val context: Context) : PagerAdapter() {
+
+    private var imagePaths: MutableList<String>? = null
+    /**
+     * Number of upcoming getItemPosition calls that still answer POSITION_NONE.
+     */
+    private var pendingRefreshCount = 0
+
+    /**
+     * 设置数据
+     *
+     * @param data
+     */
+    fun setImagePaths(data: MutableList<String>) {
+        this.imagePaths = data
+    }
+
+    override fun getCount(): Int {
+        var count = 0
+        if (imagePaths !== null) {
+            count = imagePaths!!.size
+        }
+        return count
+    }
+
+    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+        return arg0 === arg1
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        (container as ViewPager).removeView(`object` as View?)
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        // The default answer keeps existing pages. Returning POSITION_NONE here makes ViewPager
+        // rebuild each page once after notifyDataSetChanged.
+        if (pendingRefreshCount > 0) {
+            pendingRefreshCount--
+            return POSITION_NONE
+        }
+        return super.getItemPosition(`object`)
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        // Throws if setImagePaths was never called. getCount is 0 in that case, so no page is
+        // requested.
+        val path = imagePaths!![position]
+        val layout = LayoutInflater.from(context).inflate(R.layout.gallery_img_item, null) as LinearLayout
+        val photoView: PhotoView = layout.findViewById<PhotoView>(R.id.photoView)
+        r_2.a(context).C(path).U(R.drawable.img_load_bg).g(R.drawable
+            .img_load_error_bg).h(R.drawable
+            .img_load_error_bg).t0(photoView)
+        // The tag records which index this PhotoView shows.
+        photoView.setTag(R.id.gallery_index, position)
+        (container as ViewPager).addView(layout)
+        return layout
+    }
+
+    override fun notifyDataSetChanged() {
+        // One rebuild per current page. For example, 5 paths make the next 5 getItemPosition calls
+        // return POSITION_NONE.
+        pendingRefreshCount = count
+        super.notifyDataSetChanged()
+    }
+}
