@@ -19,8 +19,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import c.f.a.d.c_2
-import c.f.a.j.d_2
+import com.google.gson.Gson
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.cache.CacheMode
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 import com.common.utils.AppUtils
 import com.common.utils.NetUtils
 import com.zenvivel.umlibrary.UMPostUtils
@@ -36,7 +39,7 @@ class AppWallFragment : Fragment() {
      */
     private val apiUrl = "https://appwall-api.example/api/Recommendation/getinfo?"
 
-    private val gson = c.b.b.e_2()
+    private val gson = Gson()
 
     private lateinit var webView: WebView
     private lateinit var progressBar: ProgressBar
@@ -124,9 +127,9 @@ class AppWallFragment : Fragment() {
             builder.writeTimeout(20, TimeUnit.SECONDS)
             val params = "bname=$packageName&edition=$version&cname=$cname"
             Log.e("AppWall", "cname:$cname version:$version packageName:$packageName")
-            c.f.a.a.b<String>(apiUrl + params).c(c.f.a.c.b.NO_CACHE).u(0).d(builder.build())
-                .e(object : c_2() {
-                override fun onError(response: d_2<String>?) {
+            OkGo.get<String>(apiUrl + params).cacheMode(CacheMode.NO_CACHE).retryCount(0).client(builder.build())
+                .execute(object : StringCallback() {
+                override fun onError(response: Response<String>?) {
                     super.onError(response)
                     // The response can arrive after the fragment is detached. requireActivity
                     // would then throw, so the call returns early.
@@ -134,12 +137,12 @@ class AppWallFragment : Fragment() {
                     Toast.makeText(requireActivity(), "服务繁忙 请稍后再试", Toast.LENGTH_SHORT).show()
                 }
 
-                override fun onSuccess(response: d_2<String>?) {
+                override fun onSuccess(response: Response<String>?) {
                     try {
                         if (!isAdded) return
-                        val ret = response?.a()
+                        val ret = response?.body()
                         if (ret != null) {
-                            val bean = gson.i(ret, AppWallBean::class.java)
+                            val bean = gson.fromJson(ret, AppWallBean::class.java)
                             // Status 1 loads the returned page and hides refresh. Any other status
                             // shows the server's msg and offers refresh.
                             if (bean.status == 1) {
