@@ -25,8 +25,8 @@ import app.R
 import app.splash.ad.SplashAdPresenter
 import api.splash.base.SplashTracker
 
-import common.util.AppUtils
-import common.util.NetUtils
+import com.common.utils.AppUtils
+import com.common.utils.NetUtils
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder

@@ -1,6 +1,14 @@
 package api.splash.base
 
 /**
- * Declares no members, so subclasses gain only the type.
+ * 开屏Presenter基类: the view attaches, the ad loads, a failed slot moves on to the next one.
  */
-open abstract class SplashServiceBase
+open abstract class SplashServiceBase {
+    abstract fun loadAd()
+
+    abstract fun showNextCachedAd()
+
+    abstract fun attachView(viewBase: SplashTracker)
+
+    abstract fun detachView()
+}

@@ -4,13 +4,16 @@ import android.content.Context
 import android.util.Log
 import api.splash.base.SplashService
 import api.splash.callback.SplashResultCallback
-import c.b.b.e_2
+import com.google.gson.Gson
 import com.ido.news.splashlibrary.bean.BeanResponse
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.cache.CacheMode
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor
 import okhttp3.OkHttpClient
 import java.io.UnsupportedEncodingException
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
-import splash.cache.FeatureFlag
+import app.dalvonex.SwitchState
 import splash.cache.JsonCacheHelper
 import splash.cache.RequestSigner
 
@@ -28,7 +31,7 @@ class SplashServiceImpl : SplashService() {
     }
 
     override fun cancelRequests() {
-        c.f.a.a.i().a(cacheKey)
+        OkGo.getInstance().cancelTag(cacheKey)
     }
 
     override fun readCachedResponse(context: Context): BeanResponse? {
@@ -43,12 +46,12 @@ class SplashServiceImpl : SplashService() {
 
             )
         try {
-            val gson = e_2()
+            val gson = Gson()
             val json = cache!!.getJson()
             // A missing entry and a parse failure both return null, so callers must treat null as
             // "no cached response".
             if (null != json) {
-                return gson.i(json, BeanResponse::class.java)
+                return gson.fromJson(json, BeanResponse::class.java)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -71,13 +74,13 @@ class SplashServiceImpl : SplashService() {
             builder.connectTimeout(4, TimeUnit.SECONDS)
             builder.writeTimeout(4, TimeUnit.SECONDS)
             // Only when the flag is on are body logging and the parameter log line added.
-            if (FeatureFlag.isEnabled()) {
+            if (SwitchState.isEnabled()) {
                 val msg = ("channel:" + channel + " version:" + version + " packageName"
                         + ":" + packageName)
                 Log.e("DOSPLASH", msg)
-                val logger = c.f.a.i.a("DOSPLASH")
-                logger.h(c.f.a.i.a.a_2.BODY)
-                logger.g(Level.INFO)
+                val logger = HttpLoggingInterceptor("DOSPLASH")
+                logger.setPrintLevel(HttpLoggingInterceptor.Level.BODY)
+                logger.setColorLevel(Level.INFO)
                 builder.addInterceptor(logger)
             }
             // Seconds, not milliseconds. For example, 12345678 ms gives 12345. The same value is
@@ -89,19 +92,19 @@ class SplashServiceImpl : SplashService() {
             )
             // The current millis are appended with no separator, which makes every request URL
             // unique.
-            val request = c.f.a.a.l<String>(url + System.currentTimeMillis())
-            request.v(cacheKey)
-            request.c(c.f.a.c.b.NO_CACHE)
-            request.u(0)
-            request.x(true)
-            request.t("appId", "APP_ID_PLACEHOLDER")
-            request.t("appSign", appSign)
-            request.t("appTime", appTime.toString())
-            request.t("channel", channel)
-            request.t("packageName", packageName)
-            request.t("version", version)
-            request.d(builder.build())
-            request.e(SplashCallbackAdapter(callback))
+            val request = OkGo.post<String>(url + System.currentTimeMillis())
+            request.tag(cacheKey)
+            request.cacheMode(CacheMode.NO_CACHE)
+            request.retryCount(0)
+            request.isSpliceUrl(true)
+            request.params("appId", "APP_ID_PLACEHOLDER")
+            request.params("appSign", appSign)
+            request.params("appTime", appTime.toString())
+            request.params("channel", channel)
+            request.params("packageName", packageName)
+            request.params("version", version)
+            request.client(builder.build())
+            request.execute(SplashCallbackAdapter(callback))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
             callback.onFailure("UnsupportedEncodingException:msg=" + e.message)

@@ -8,7 +8,7 @@ import api.splash.base.SplashTracker
 import splash.cache.SplashConfig
 import api.splash.callback.SplashResultCallback
 import api.splash.impl.SplashServiceImpl
-import app.utils.AppUtils
+import com.common.utils.AppUtils
 import com.zenvivel.umlibrary.UMPostUtils
 import com.ido.news.splashlibrary.bean.BeanResponse
 import java.util.HashMap

@@ -14,7 +14,7 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.dtbus.ggs.KGSManager
 import com.belnofen.click.ido.screenshotHelper.util.PrefsConfig
 import com.bratalia.appwall.AppWallConfig
-import sdk.common.util.AppUtils
+import com.common.utils.AppUtils
 import switchmodel.core.SwitchModel
 
 /**
@@ -126,9 +126,9 @@ class MyApplication : MultiDexApplication() {
             SwitchModel.getInstance().service.fetch(this, packageName, AppUtils.getVersionCode(this).toString(), AppUtils.getUmengChannel(this), "HOT_AD"
             )
             AppWallConfig.getInstance().apply {
-                title="推荐列表"
-                titleColor="#313131"
-                backgroundColor="#ffffff"
+                setTitle("推荐列表")
+                setTitleColor("#313131")
+                setBackgroundColor("#ffffff")
             }
         }
     }

@@ -18,8 +18,8 @@ import android.widget.Toast
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.bumptech.glide.s.j.g
-import com.bumptech.glide.s.k.b
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.zenvivel.umlibrary.UMPostUtils
 import com.ido.oneclick.screenshotHelper.R
 import com.belnofen.click.ido.screenshotHelper.util.AnalyticsEvents
@@ -32,8 +32,8 @@ import com.belnofen.click.ido.screenshotHelper.util.MatrixValues
 import com.belnofen.click.ido.screenshotHelper.util.ScreenshotFiles
 import com.belnofen.click.ido.screenshotHelper.view.ColorGroup
 import com.belnofen.click.ido.screenshotHelper.view.crop.CropImageView
-import com.belnofen.click.ido.screenshotHelper.view.imageview.ImageViewTouch
-import com.belnofen.click.ido.screenshotHelper.view.imageview.ImageViewTouchBase
+import it.sephiroth.android.library.imagezoom.ImageViewTouch
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
 import com.belnofen.click.ido.screenshotHelper.view.mosaic.MosaicHelper
 import com.belnofen.click.ido.screenshotHelper.view.mosaic.MosaicView
 import com.belnofen.click.ido.screenshotHelper.view.paint.PaintView
@@ -92,7 +92,7 @@ class EditImgActivity : BaseActivity() {
         findViewById<ImageViewTouch>(R.id.itemImageView)!!.displayType = ImageViewTouchBase.DisplayType.FIT_TO_SCREEN
         findViewById<ImageViewTouch>(R.id.itemImageView)!!.setScaleEnabled(false)
         val rect: RectF = findViewById<ImageViewTouch>(R.id.itemImageView)!!.bitmapRect
-        cropView?.setCropRect(rect)
+        cropView?.cropRect = rect
     }
 
     private fun showMosaicMode(bitmap: Bitmap) {
@@ -189,7 +189,7 @@ class EditImgActivity : BaseActivity() {
         }
         paintView?.setIsOperation(true)
         colorGroup!!.setOnCheckedChangeListener { group, checkedId ->
-            when (colorGroup?.btnId) {
+            when (colorGroup?.getBtnId()) {
                 R.id.rad_white -> {
                     UMPostUtils.onEvent(applicationContext, AnalyticsEvents.labelWhite)
                     paintView?.setColor(Color.WHITE)
@@ -501,20 +501,20 @@ class EditImgActivity : BaseActivity() {
     }
 
     private fun loadImage(fileName: String) {
-        GlideLoader.with(this).j()
-            .S(R.drawable.img_load_bg)
-            .g(R.drawable.img_load_error_bg)
-            .h(R.drawable.img_load_error_bg)
-            .v0(fileName).o0(object : g<Bitmap>() {
+        GlideLoader.with(this).asBitmap()
+            .placeholder(R.drawable.img_load_bg)
+            .error(R.drawable.img_load_error_bg)
+            .fallback(R.drawable.img_load_error_bg)
+            .load(fileName).into(object : SimpleTarget<Bitmap>() {
                 // If the image cannot be loaded, the editor closes, since every tool needs
                 // currentBitmap.
-                override fun d(error: Drawable?) {
-                    super.d(error)
+                override fun onLoadFailed(error: Drawable?) {
+                    super.onLoadFailed(error)
                     Toast.makeText(applicationContext, resources.getString(R.string.failed_open_picture), Toast.LENGTH_SHORT).show()
                     finish()
                 }
 
-                override fun b(resource: Bitmap, transition: b<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // The decoded bitmap is passed through scaleBitmap with 1500 before any view
                     // sees it. The paint layer is then sized to that result.
                     currentBitmap = BitmapFileSaver.scaleBitmap(resource, 1500)
@@ -699,7 +699,7 @@ class EditImgActivity : BaseActivity() {
         val content = resources.getString(R.string.issave)
         val okTxt = resources.getString(R.string.ok_text)
         val noTxt = resources.getString(R.string.cancel_text)
-        CommonDialog.showDialog(this@EditImgActivity, title, content, okTxt, noTxt, object : CommonDialog.DialogClickListener {
+        CommonDialog.showDialog(this@EditImgActivity, title, content, okTxt, noTxt, object : CommonDialog.Companion.DialogClickListener {
             override fun onOkClick() {
                 CommonDialog.dismissDialog()
                 UMPostUtils.onEvent(applicationContext, AnalyticsEvents.editSaveSaveClick)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import api.ttfullvideo.FullVideo_API_TT
-import app.common.util.AppUtils
+import com.common.utils.AppUtils
 import com.zenvivel.toutiaolibrary.TT_FullVideo
 import com.zenvivel.umlibrary.UMPostUtils
 
@@ -24,7 +24,7 @@ class FullVideoActivity : AppCompatActivity() {
     }
 
     private fun loadFullVideo() {
-        val channelName = AppUtils.getChannel(applicationContext)
+        val channelName = AppUtils.getUmengChannel(applicationContext)
         var uId = "947486437"
         // Only the "huawei" channel swaps the id; every other channel value keeps the default.
         if (channelName == "huawei") {

@@ -19,7 +19,7 @@ import com.ido.oneclick.screenshotHelper.R
 import com.belnofen.click.ido.screenshotHelper.adapter.PhotoPagerAdapter
 import com.belnofen.click.ido.screenshotHelper.util.AnalyticsEvents
 import com.belnofen.click.ido.screenshotHelper.util.CommonDialog
-import com.belnofen.click.ido.screenshotHelper.util.FileUtil
+import com.belnofen.click.ido.screenshotHelper.util.ScreenshotFiles
 import com.belnofen.click.ido.screenshotHelper.util.ShareHelper
 import com.belnofen.click.ido.screenshotHelper.view.ViewPagerFixed
 
@@ -54,11 +54,11 @@ class GalleryActivity : BaseActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             // A broadcast reloads the list from disk and goes back to the first image, because the
             // old index may be past the end of the new list.
-            imagePaths = FileUtil.getImagesPathList()
+            imagePaths = ScreenshotFiles.getScreenshotPaths()
             imageCount = imagePaths!!.size
             position = 0
             findViewById<TextView>(R.id.gallery_title).text = "${position + 1}/$imageCount"
-            adapter.setImages(imagePaths!!)
+            adapter.setData(imagePaths!!)
             adapter.notifyDataSetChanged()
             findViewById<ViewPagerFixed>(R.id.viewPager)?.currentItem = position
         }
@@ -69,13 +69,13 @@ class GalleryActivity : BaseActivity() {
         // 拿到传递的value
         position = intent.getIntExtra("postion", -1)
         intent.getStringExtra("imagename")
-        imagePaths = FileUtil.getImagesPathList()
+        imagePaths = ScreenshotFiles.getScreenshotPaths()
         imageCount = imagePaths!!.size
         // The title is 1-based: position 2 with 5 images shows "3/5".
         findViewById<TextView>(R.id.gallery_title).text = "${position + 1}/$imageCount"
 
         // 设置图片
-        adapter.setImages(imagePaths!!)
+        adapter.setData(imagePaths!!)
 
         findViewById<ViewPagerFixed>(R.id.viewPager)?.adapter = adapter
         findViewById<ViewPagerFixed>(R.id.viewPager)?.currentItem = position
@@ -110,7 +110,7 @@ class GalleryActivity : BaseActivity() {
         try {
             UMPostUtils.onEvent(activity.applicationContext, AnalyticsEvents.photoShareClick)
             // 266 为分享的请求码
-            ShareHelper.share(activity, imagePaths!![position], 266)
+            ShareHelper.shareImage(activity, imagePaths!![position], 266)
         } catch (e: Exception) {
             Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show()
         }
@@ -135,18 +135,18 @@ class GalleryActivity : BaseActivity() {
                 UMPostUtils.onEvent(activity, AnalyticsEvents.photoDeletePopupWindowDeleteClick)
                 try {
                     // An empty folder closes the gallery instead of indexing into the list.
-                    if (FileUtil.getImagesPathList()!!.size == 0) {
+                    if (ScreenshotFiles.getScreenshotPaths()!!.size == 0) {
                         activity.finish()
                         Toast.makeText(activity, activity.resources.getString(R.string.no_pic), Toast.LENGTH_SHORT).show()
                     } else {
                         // Uses a fresh listing, so position picks the shown image only while its
                         // order matches imagePaths.
-                        val uri = FileUtil.getImagesPathList()!![position]
-                        val isDelete = FileUtil.deleteFile(uri, activity)
+                        val uri = ScreenshotFiles.getScreenshotPaths()!![position]
+                        val isDelete = ScreenshotFiles.deleteFile(uri, activity)
                         if (isDelete) {
-                            imagePaths = FileUtil.getImagesPathList()
+                            imagePaths = ScreenshotFiles.getScreenshotPaths()
                             imageCount = imagePaths!!.size
-                            adapter.setImages(imagePaths!!)
+                            adapter.setData(imagePaths!!)
                             adapter.notifyDataSetChanged()
 
                             // position is kept after a delete, so the next image slides into the

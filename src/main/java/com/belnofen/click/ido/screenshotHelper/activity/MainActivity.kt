@@ -25,8 +25,8 @@ import com.zenvivel.toutiaolibrary.util.SplashClickEyeUtils
 import com.zenvivel.umlibrary.UMPostUtils
 import com.dtbus.ggs.KGSManager
 import com.flyco.tablayout.CommonTabLayout
-import com.flyco.tablayout.d.a
-import com.flyco.tablayout.d.b
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.ido.oneclick.screenshotHelper.R
 import com.belnofen.click.ido.screenshotHelper.MyApplication
 import com.belnofen.click.ido.screenshotHelper.adapter.FragmentTabAdapter
@@ -35,9 +35,8 @@ import com.belnofen.click.ido.screenshotHelper.image.SettingFragment
 import com.belnofen.click.ido.screenshotHelper.entity.TabEntity
 import com.belnofen.click.ido.screenshotHelper.util.AnalyticsEvents
 import com.belnofen.click.ido.screenshotHelper.util.PrefsConfig
-import com.permissions.helper.core.PermissionManager
 import com.bratalia.appwall.AppWallActivity
-import com.tools.permissions.library.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.EasyPermissions
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -58,7 +57,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private val titles = ArrayList<String>()
     private val normalIcons = intArrayOf(R.mipmap.gallery_tab_normal, R.mipmap.setting_tab_normal)
     private val pressedIcons = intArrayOf(R.mipmap.gallery_tab_pressed, R.mipmap.setting_tab_pressed)
-    private val tabEntities = ArrayList<a>()
+    private val tabEntities = ArrayList<CustomTabEntity>()
     /**
      * Digits run from year down to day, so a later calendar day always parses to a larger Long.
      * The rating-dialog check and onLater store and compare days this way.
@@ -72,8 +71,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * refreshing both fragments and requesting screen capture.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (PermissionManager.getInstance()
-                .hasPermissions(applicationContext, *storagePermissions)
+        if (EasyPermissions.hasPermissions(applicationContext, *storagePermissions)
         ) {
             galleryFragment?.checkPermission()
             settingFragment?.checkNotificationSwitch()
@@ -85,8 +83,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * Closes the activity only if a storage permission is still missing after the denial.
      */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        if (!PermissionManager.getInstance()
-                .hasPermissions(applicationContext, *storagePermissions)
+        if (!EasyPermissions.hasPermissions(applicationContext, *storagePermissions)
         ) {
             Toast.makeText(applicationContext, "获取权限失败", Toast.LENGTH_SHORT).show()
             finish()
@@ -162,7 +159,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * postpones it to a later day.
      */
     private fun checkPrivacyPolicy() {
-        val prefsConfig = PrefsConfig.accessor
+        val prefsConfig = PrefsConfig
         if (prefsConfig.getFirstInAppCount(applicationContext) != 1) return
 
         val lastRuntime = prefsConfig.getLastRuntime(applicationContext)
@@ -176,7 +173,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
         ThumbUpDialog(this, object : ThumbUpDialog.Callback {
             override fun onPositive() {
-                PrefsConfig.accessor.setShowThumbup(applicationContext, true)
+                PrefsConfig.setShowThumbup(applicationContext, true)
             }
 
             // Stores today as a yyyyMMdd number, so the day check skips the dialog for the rest of
@@ -184,17 +181,17 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             override fun onLater() {
                 val d = Date(System.currentTimeMillis())
                 val str = dateFormat.format(d)
-                PrefsConfig.accessor.setLastRuntime(applicationContext, str.toLong())
+                PrefsConfig.setLastRuntime(applicationContext, str.toLong())
             }
 
             override fun onNegative() {
-                PrefsConfig.accessor.setShowThumbup(applicationContext, true)
+                PrefsConfig.setShowThumbup(applicationContext, true)
             }
 
             // Overwrites the flag with whether the dialog appeared, so a dialog that was not shown
             // stays eligible.
             override fun onResult(shown: Boolean) {
-                PrefsConfig.accessor.setShowThumbup(applicationContext, shown)
+                PrefsConfig.setShowThumbup(applicationContext, shown)
             }
         }).show()
     }
@@ -250,18 +247,17 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // Index 0 is the gallery and index 1 is settings in fragments, titles, icons and tab
         // positions. onPageSelected and the title lookups rely on this order.
         if (null == galleryFragment) {
-            galleryFragment = ListImgFragment.factory.newInstance()
+            galleryFragment = ListImgFragment.newInstance()
             // Tapping in the gallery requests storage with code 12; the answer comes back through
             // onRequestPermissionsResult.
             galleryFragment!!.setClickListener(View.OnClickListener {
-                PermissionManager.getInstance()
-                    .requestPermissions(this, "需要存储权限", 12, *storagePermissions)
+                EasyPermissions.requestPermissions(this, "需要存储权限", 12, *storagePermissions)
             })
             fragments.add(galleryFragment!!)
         }
 
         if (null == settingFragment) {
-            settingFragment = SettingFragment.newInstance()
+            settingFragment = SettingFragment.create()
             fragments.add(settingFragment!!)
         }
 
@@ -313,12 +309,12 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         })
 
         findViewById<CommonTabLayout>(R.id.settingLayout).setTabData(tabEntities)
-        findViewById<CommonTabLayout>(R.id.settingLayout).setOnTabSelectListener(object : b {
-            override fun b(position: Int) {
+        findViewById<CommonTabLayout>(R.id.settingLayout).setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 findViewById<ViewPager>(R.id.viewpager).currentItem = position
             }
 
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
 
         // The GJX switch decides whether the app wall entrance is shown. Each click logs an event
@@ -337,7 +333,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
         // The guide shows until its first tap, and a locale outside CN gets the guide_bg_es image.
         // From Android N the first preferred locale decides; before that, the default locale.
-        if (!PrefsConfig.accessor.isShowGuideEdShown(this)) {
+        if (!PrefsConfig.isShowGuideEdShown(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (LocaleList.getDefault()[0].country != "CN") {
                     findViewById<ImageView>(R.id.guide).setImageResource(R.drawable.guide_bg_es)
@@ -350,12 +346,11 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             findViewById<ImageView>(R.id.guide).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.guide).setOnClickListener(View.OnClickListener {
                 findViewById<ImageView>(R.id.guide).visibility = View.GONE
-                PrefsConfig.accessor.setShowGuideEdShown(applicationContext, true)
+                PrefsConfig.setShowGuideEdShown(applicationContext, true)
                 // Runtime permissions exist from Android M. There, the fragments are refreshed
                 // only once write access is granted; earlier versions hold it from install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!PermissionManager.getInstance()
-                            .hasPermissions(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (!EasyPermissions.hasPermissions(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     ) return@OnClickListener
                     galleryFragment?.checkPermission()
                     settingFragment?.checkNotificationSwitch()
@@ -399,6 +394,6 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 }

@@ -12,8 +12,7 @@ import com.ido.oneclick.screenshotHelper.R
 import com.belnofen.click.ido.screenshotHelper.MyApplication
 import com.belnofen.click.ido.screenshotHelper.service.FloatBtnService
 import com.belnofen.click.ido.screenshotHelper.util.AnalyticsEvents
-import com.permissions.helper.core.PermissionManager
-import com.tools.permissions.library.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Gets storage permission first (request code 11), then the system screen-capture consent. A
@@ -30,11 +29,9 @@ class MediaProjectionActivity : AppCompatActivity(), EasyPermissions.PermissionC
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_get_media)
-        if (!PermissionManager.getInstance()
-                .hasPermissions(applicationContext, *storagePermissions)
+        if (!EasyPermissions.hasPermissions(applicationContext, *storagePermissions)
         ) {
-            PermissionManager.getInstance()
-                .requestPermissions(this, "需要存储权限", 11, *storagePermissions)
+            EasyPermissions.requestPermissions(this, "需要存储权限", 11, *storagePermissions)
         } else {
             startScreenCapture()
         }
@@ -44,16 +41,14 @@ class MediaProjectionActivity : AppCompatActivity(), EasyPermissions.PermissionC
      * Re-checks the whole storage set because the callback may report a partial grant.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (PermissionManager.getInstance()
-                .hasPermissions(applicationContext, *storagePermissions)
+        if (EasyPermissions.hasPermissions(applicationContext, *storagePermissions)
         ) {
             startScreenCapture()
         }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        if (!PermissionManager.getInstance()
-                .hasPermissions(applicationContext, *storagePermissions)
+        if (!EasyPermissions.hasPermissions(applicationContext, *storagePermissions)
         ) {
             Toast.makeText(applicationContext, "获取权限失败", Toast.LENGTH_SHORT).show()
             finish()
@@ -68,7 +63,7 @@ class MediaProjectionActivity : AppCompatActivity(), EasyPermissions.PermissionC
                 application.getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             startActivityForResult(
                 projectionManager!!.createScreenCaptureIntent(),
-                AnalyticsEvents.REQUEST_MEDIA_PROJECTION
+                AnalyticsEvents.requestCodeTwo
             )
             application.projectionManager = projectionManager!!
         }
@@ -76,7 +71,7 @@ class MediaProjectionActivity : AppCompatActivity(), EasyPermissions.PermissionC
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == AnalyticsEvents.REQUEST_MEDIA_PROJECTION) {
+        if (requestCode == AnalyticsEvents.requestCodeTwo) {
             // The consent Intent becomes the stored grant that both activities check for. It is
             // passed to FloatBtnService together with its result code.
             if (resultCode == RESULT_OK && data != null) {
@@ -93,5 +88,10 @@ class MediaProjectionActivity : AppCompatActivity(), EasyPermissions.PermissionC
                 finish()
             }
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 }

@@ -13,13 +13,13 @@ import androidx.appcompat.app.AppCompatActivity
 
 import api.splash.callback.SplashEventCallback
 import app.splash.SplashScreen
-import com.common.ad.splash.screen.SplashScreenBuilder
+import app.splash.SplashBuilder
 
 import com.zenvivel.privacy.PrivacyDialog
 import com.zenvivel.toutiaolibrary.TTManagerHolder
 import com.zenvivel.umlibrary.UMPostUtils
 import com.dtbus.ggs.KGSManager
-import com.general.app.permission.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 import com.ido.oneclick.screenshotHelper.R
 import com.belnofen.click.ido.screenshotHelper.MyApplication
 import com.belnofen.click.ido.screenshotHelper.util.PrefsConfig
@@ -63,7 +63,7 @@ class SplashActivity : AppCompatActivity() {
 
         ensureInitChecker()
 
-        val builder = SplashScreenBuilder(this@SplashActivity)
+        val builder = SplashBuilder(this@SplashActivity)
         builder.setContainer(adContainer)
         builder.setGdtAppId("YOUR_GDT_APP_ID")
         builder.setGdtPosId("YOUR_GDT_POS_ID")
@@ -92,7 +92,7 @@ class SplashActivity : AppCompatActivity() {
         })
 
         splashAd = builder.build()
-        val firstInApp: Int = PrefsConfig.accessor.getFirstInAppCount(this)
+        val firstInApp: Int = PrefsConfig.getFirstInAppCount(this)
         // 0 means the privacy dialog was never accepted. SDKs are initialised only after
         // agreement, and refusal ends the process.
         if (firstInApp == 0) {
@@ -103,7 +103,7 @@ class SplashActivity : AppCompatActivity() {
             mPrivacyDialog.setPrivacyListener(object : PrivacyDialog.OnPrivacyListener {
                 override fun onAgree() {
                     UMPostUtils.submitPolicyGrant(applicationContext, true)
-                    PrefsConfig.accessor.setFirstInAppCount(applicationContext, 1)
+                    PrefsConfig.setFirstInAppCount(applicationContext, 1)
                     (application as MyApplication).initSdks()
                     reportSplashType()
                     checkFullscreenAd()
@@ -225,7 +225,7 @@ class SplashActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onResume() {

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.github.chrisbanes.photoview.PhotoView
 import com.ido.oneclick.screenshotHelper.R
-import o3.r_2
+import com.belnofen.click.ido.screenshotHelper.util.GlideLoader
 
 class GalleryAdapter(private val context: Context) : PagerAdapter() {
 
@@ -60,9 +60,9 @@ class GalleryAdapter(private val context: Context) : PagerAdapter() {
         val path = imagePaths!![position]
         val layout = LayoutInflater.from(context).inflate(R.layout.gallery_img_item, null) as LinearLayout
         val photoView: PhotoView = layout.findViewById<PhotoView>(R.id.photoView)
-        r_2.a(context).C(path).U(R.drawable.img_load_bg).g(R.drawable
-            .img_load_error_bg).h(R.drawable
-            .img_load_error_bg).t0(photoView)
+        GlideLoader.with(context).load(path).placeholder(R.drawable.img_load_bg).error(R.drawable
+            .img_load_error_bg).fallback(R.drawable
+            .img_load_error_bg).into(photoView)
         // The tag records which index this PhotoView shows.
         photoView.setTag(R.id.gallery_index, position)
         (container as ViewPager).addView(layout)

@@ -58,9 +58,9 @@ class ImageListAdapter(
 
         GlideLoader.with(context)
             .load(imgPaths!![holder.adapterPosition])
-            .S(R.drawable.img_load_bg)
-            .g(R.drawable.img_load_error_bg)
-            .h(R.drawable.img_load_error_bg)
+            .placeholder(R.drawable.img_load_bg)
+            .error(R.drawable.img_load_error_bg)
+            .fallback(R.drawable.img_load_error_bg)
             .into(DrawableImageViewTarget(holder.imageView, true))
 
         holder.imageView.setTag(R.id.list_img_index, holder.adapterPosition)

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.ido.oneclick.screenshotHelper.R
-import o3.r_2
-import o3.u_2
-import v.d_2
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.belnofen.click.ido.screenshotHelper.util.GlideLoader
 
 class ListImgAdapter(
         private val context: Context, private var imgPaths: java.util.ArrayList<String>?, width: Int, height: Int
@@ -47,13 +47,13 @@ class ListImgAdapter(
     override fun onBindViewHolder(holder: ImgViewHolder, position: Int) {
         // This replaces the size from the inflated layout with the fixed size.
         holder.itemView.layoutParams = itemLayoutParams
-        val glide: u_2 = r_2.a(context)
+        val glide: RequestManager = GlideLoader.with(context)
         // This reads adapterPosition rather than position. It throws if imgPaths is null.
-        glide.C(imgPaths!![holder.adapterPosition])
-                .U(R.drawable.img_load_bg)
-                .g(R.drawable.img_load_error_bg)
-                .h(R.drawable.img_load_error_bg)
-                .q0(d_2(holder.imageView, true))
+        glide.load(imgPaths!![holder.adapterPosition])
+                .placeholder(R.drawable.img_load_bg)
+                .error(R.drawable.img_load_error_bg)
+                .fallback(R.drawable.img_load_error_bg)
+                .into(DrawableImageViewTarget(holder.imageView, true))
         holder.imageView.setTag(R.id.list_img_index, holder.adapterPosition)
         // Position is read when the click happens, not at bind time. It is -1 (NO_POSITION) if the
         // item is gone.

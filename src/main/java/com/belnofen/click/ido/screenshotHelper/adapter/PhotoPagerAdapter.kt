@@ -42,9 +42,9 @@ class PhotoPagerAdapter(mContext: Context) : PagerAdapter() {
 
         GlideLoader.with(context)
             .load(path)
-            .S(R.drawable.img_load_bg)
-            .g(R.drawable.img_load_error_bg)
-            .h(R.drawable.img_load_error_bg)
+            .placeholder(R.drawable.img_load_bg)
+            .error(R.drawable.img_load_error_bg)
+            .fallback(R.drawable.img_load_error_bg)
             .into(imageView)
 
         imageView.setTag(R.id.gallery_index, position)

@@ -26,7 +26,7 @@ import com.belnofen.click.ido.screenshotHelper.activity.GalleryActivity
 import com.belnofen.click.ido.screenshotHelper.util.AnalyticsEvents
 import com.belnofen.click.ido.screenshotHelper.util.ScreenshotFiles
 
-import core.runtime.permission.helper.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 
 class ListImgFragment : Fragment() {
     // ---- Constants ----
@@ -82,7 +82,7 @@ class ListImgFragment : Fragment() {
         adapter!!.setOnItemClickListener(object : ImageListAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val appCtx = requireActivity().applicationContext
-                UMPostUtils.onEvent(appCtx, AnalyticsEvents.getGalleryPhotoClick())
+                UMPostUtils.onEvent(appCtx, AnalyticsEvents.galleryPhotoClick)
                 val intent = Intent(activity, GalleryActivity::class.java)
                 // The position travels under the key "postion" exactly as spelled here, so any
                 // reader must use the same string.
@@ -99,7 +99,7 @@ class ListImgFragment : Fragment() {
     fun checkPermission() {
         // Below API 23 storage permission is granted at install, so the grid loads directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionHelper.getInstance().hasPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (EasyPermissions.hasPermissions(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // permissionLayout is only looked up in the denied branch, so this hides the panel
                 // only after an earlier call found the permission missing.
                 permissionLayout?.visibility = View.GONE
@@ -123,7 +123,7 @@ class ListImgFragment : Fragment() {
     fun refreshAdapter() {
         if (adapter != null) {
             // Throws if getScreenshotPaths() returns null.
-            adapter!!.setImgPaths(ScreenshotFiles.getScreenshotPaths()!!)
+            adapter!!.setData(ScreenshotFiles.getScreenshotPaths()!!)
             adapter!!.notifyDataSetChanged()
         } else {
             val paths = ScreenshotFiles.getScreenshotPaths()!!
@@ -166,7 +166,7 @@ class ListImgFragment : Fragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onResume() {
@@ -180,7 +180,7 @@ class ListImgFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         broadcastManager = LocalBroadcastManager.getInstance(requireActivity())
-        val filter = IntentFilter(AnalyticsEvents.getReceiveListAction())
+        val filter = IntentFilter(AnalyticsEvents.receiveListAction)
         broadcastManager!!.registerReceiver(receiver, filter)
         // Runs after onCreateView has set rootView, which checkPermission dereferences.
         checkPermission()

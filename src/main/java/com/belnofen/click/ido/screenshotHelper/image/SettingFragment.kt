@@ -17,11 +17,12 @@ import android.widget.Toast
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 
-import c.a.b.b
-import c.a.b.c_2
-import c.a.b.d_2
-import c.a.b.e_2
-import c.a.b.j
+import rom.EmailUtils
+import rom.HuaweiUtils
+import rom.MeizuUtils
+import rom.MiuiUtils
+import rom.OppoUtils
+import rom.VivoUtils
 
 import com.zenvivel.privacy.AgreementActivity
 import com.zenvivel.privacy.PrivacyPolicyActivity
@@ -66,11 +67,11 @@ class SettingFragment : Fragment() {
         try {
             when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
-                    // Below Q, this check hands the request to e_2.e instead of the overlay
+                    // Below Q, this check hands the request to VivoUtils.openPermissionSettings instead of the overlay
                     // settings intent. The same request code is used, so onActivityResult handles
                     // both paths.
-                    if (e_2.c() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        e_2.e(requireContext().applicationContext, AnalyticsEvents.requestCodeOne)
+                    if (VivoUtils.isVivoDevice() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        VivoUtils.openPermissionSettings(requireContext().applicationContext, AnalyticsEvents.requestCodeOne)
                     } else {
                         val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + requireContext().packageName))
                         startActivityForResult(intent, AnalyticsEvents.requestCodeOne)
@@ -78,17 +79,17 @@ class SettingFragment : Fragment() {
                     // On M and above the later branches are never tried.
                     return
                 }
-                b.e() -> {
-                    b.q(requireContext().applicationContext)
+                MiuiUtils.isMiui() -> {
+                    MiuiUtils.applyPermission(requireContext().applicationContext)
                 }
-                c.a.b.a.a() -> {
-                    c.a.b.a.c(requireContext().applicationContext)
+                HuaweiUtils.isHuawei() -> {
+                    HuaweiUtils.applyPermission(requireContext().applicationContext)
                 }
-                c_2.a() -> {
-                    c_2.b(requireContext().applicationContext)
+                MeizuUtils.isMeizu() -> {
+                    MeizuUtils.applyPermission(requireContext().applicationContext)
                 }
-                d_2.a() -> {
-                    d_2.b(requireContext().applicationContext)
+                OppoUtils.isOppoDevice() -> {
+                    OppoUtils.applyPermission(requireContext().applicationContext)
                 }
                 else -> {
                     openAppSettings()
@@ -258,10 +259,10 @@ class SettingFragment : Fragment() {
                         // follows the notification prompt whichever button is pressed. On OK the
                         // check runs before the settings screen is started.
                         checkPermissionFlow()
-                        if (e_2.c()) {
-                            e_2.d(activity)
-                        } else if (d_2.a()) {
-                            d_2.c(activity)
+                        if (VivoUtils.isVivoDevice()) {
+                            VivoUtils.openSettings(requireActivity())
+                        } else if (OppoUtils.isOppoDevice()) {
+                            OppoUtils.openNotificationSettings(requireActivity())
                         } else {
                             val i = Intent(Settings.ACTION_SETTINGS)
                             startActivity(i)
@@ -281,8 +282,8 @@ class SettingFragment : Fragment() {
      */
     private fun showWindowDialog() {
         var message = resources.getString(R.string.window_text)
-        // Only the message text depends on e_2.c(). The buttons and their actions stay the same.
-        if (e_2.c()) {
+        // Only the message text depends on VivoUtils.isVivoDevice(). The buttons and their actions stay the same.
+        if (VivoUtils.isVivoDevice()) {
             message = resources.getString(R.string.VIVO_window_text)
         }
         CommonDialog.showDialog(requireContext(),
@@ -351,10 +352,10 @@ class SettingFragment : Fragment() {
      *
      */
     private fun showBackstagePopup() {
-        // The prompt is shown only when b.e() is true and b.a() is false, so in all other cases
+        // The prompt is shown only when MiuiUtils.isMiui() is true and MiuiUtils.isBackgroundStartAllowed() is false, so in all other cases
         // nothing appears.
-        if (b.e()) {
-            if (!b.a(requireContext().applicationContext)) {
+        if (MiuiUtils.isMiui()) {
+            if (!MiuiUtils.isBackgroundStartAllowed(requireContext().applicationContext)) {
                 CommonDialog.showDialog(requireActivity(),
                         resources.getString(R.string.backstage_pop_title),
                         resources.getString(R.string.xiaomi_backstage_pop_text),
@@ -364,7 +365,7 @@ class SettingFragment : Fragment() {
                         object : CommonDialog.Companion.DialogClickListener {
                             override fun onOkClick() {
                                 CommonDialog.dismissDialog()
-                                b.q(activity!!.applicationContext)
+                                MiuiUtils.applyPermission(activity!!.applicationContext)
                             }
 
                             override fun onNoClick() {
@@ -416,10 +417,10 @@ class SettingFragment : Fragment() {
      */
     private fun checkPermissionFlow() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Below Q, a false e_2.a() prompts immediately. A true result falls through to the
+            // Below Q, a false VivoUtils.hasFloatWindowPermission() prompts immediately. A true result falls through to the
             // standard overlay check below.
-            if (e_2.c() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                if (!e_2.a(requireContext())) {
+            if (VivoUtils.isVivoDevice() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                if (!VivoUtils.hasFloatWindowPermission(requireContext())) {
                     showWindowDialog()
                     PrefsConfig.setFirstShowPermissionCount(requireContext(), 1)
                     return
@@ -435,7 +436,7 @@ class SettingFragment : Fragment() {
             // Before M the dialog is shown only on the first pass and only when one of these
             // checks is true. After that the count is 1 and every call just toggles the bubble.
             if (PrefsConfig.getFirstShowPermissionCount(requireContext().applicationContext) == 0) {
-                if (b.e() || c.a.b.a.a() || e_2.c() || c_2.a() || d_2.a()) {
+                if (MiuiUtils.isMiui() || HuaweiUtils.isHuawei() || VivoUtils.isVivoDevice() || MeizuUtils.isMeizu() || OppoUtils.isOppoDevice()) {
                     showWindowDialog()
                     PrefsConfig.setFirstShowPermissionCount(requireContext(), 1)
                     return
@@ -465,7 +466,7 @@ class SettingFragment : Fragment() {
             startActivity(intent)
         }
         contactUsLayout!!.setOnClickListener {
-            j.a(requireContext(), "support@mail.example", "意见反馈")
+            EmailUtils.sendEmail(requireContext(), "support@mail.example", "意见反馈")
         }
         privacyText!!.setOnClickListener {
             val intent = Intent(requireContext(), PrivacyPolicyActivity::class.java)
@@ -526,7 +527,7 @@ class SettingFragment : Fragment() {
             }
         }
         //appWall入口
-        if (KGSManager.getKGStatus(KGSManager.getGJX(), requireContext().applicationContext)) {
+        if (KGSManager.getKGStatus(KGSManager.GJX, requireContext().applicationContext)) {
             // The app wall banner is shown only when KGSManager reports true. Otherwise it is
             // removed from the layout with GONE.
             bannerImage!!.visibility = View.VISIBLE

@@ -35,7 +35,6 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.annotation.RequiresApi
-import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.zenvivel.umlibrary.UMPostUtils
@@ -289,7 +288,7 @@ class FloatBtnService : Service() {
          */
         init {
             fileImageName = ScreenshotFiles.generateFileName()
-            fileImagePath = ScreenshotFiles.screenshotDir
+            fileImagePath = ScreenshotFiles.getScreenshotDir()
         }
 
         override fun doInBackground(vararg params: Image?): Bitmap? {
@@ -477,7 +476,8 @@ class FloatBtnService : Service() {
         //注册广播
         val filter = IntentFilter(AnalyticsEvents.showBtnViewAction)
         // NOT_EXPORTED means only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(mReceiver, filter)
         mCameraSound.load(MediaActionSound.SHUTTER_CLICK)
         //初始化手势
         mGestureDetector = GestureDetector(applicationContext, GestrueTouchListener())
@@ -531,13 +531,13 @@ class FloatBtnService : Service() {
         //显示通知栏按钮
         if (PrefsConfig.isNotifiSwitchOn(this)) {
             NotificationHelper.showNotification(applicationContext)
-            val id = NotificationHelper.notificationId
+            val id = NotificationHelper.getNotificationId()
             // Below API 24 the notification is shown, but the service is not moved to the
             // foreground.
             if (Build.VERSION.SDK_INT >= 24) {
                 startForeground(
-                    NotificationHelper.notificationId,
-                    NotificationHelper.notification!!
+                    NotificationHelper.getNotificationId(),
+                    NotificationHelper.getNotification()!!
                 )
             }
         }
