@@ -12,7 +12,7 @@ object AppUtils {
     /** The manifest's UMENG_CHANNEL meta-data, or "" when it has none. */
     fun getUmengChannel(context: Context): String {
         val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-        return info.metaData?.get("UMENG_CHANNEL")?.toString() ?: ""
+        return info.metaData?.getString("UMENG_CHANNEL") ?: ""
     }
 
     @Suppress("DEPRECATION")

@@ -10,18 +10,26 @@ object UMPostUtils {
     private const val TAG = "UMPostUtils"
     private var debugLog = false
 
-    fun preInit(context: Context, appKey: String, channel: String) = Log.i(TAG, "preInit channel=$channel")
+    fun preInit(context: Context, appKey: String, channel: String) {
+        Log.i(TAG, "preInit channel=$channel")
+    }
 
-    fun init(context: Context) = Log.i(TAG, "init")
+    fun init(context: Context) {
+        Log.i(TAG, "init")
+    }
 
     /** When on, page and activity changes are logged too; events always are. */
     fun setDebugLog(on: Boolean) {
         debugLog = on
     }
 
-    fun onEvent(context: Context, eventId: String) = Log.i(TAG, "event $eventId")
+    fun onEvent(context: Context, eventId: String) {
+        Log.i(TAG, "event $eventId")
+    }
 
-    fun onEventMap(context: Context, eventId: String, map: Map<String, String>) = Log.i(TAG, "event $eventId $map")
+    fun onEventMap(context: Context, eventId: String, map: Map<String, String>) {
+        Log.i(TAG, "event $eventId $map")
+    }
 
     fun onActivityPause(context: Context) = page("pause ${context.javaClass.simpleName}")
 
@@ -31,7 +39,9 @@ object UMPostUtils {
 
     fun onFragmentResume(context: Context, name: String) = page("resume $name")
 
-    fun submitPolicyGrant(context: Context, granted: Boolean) = Log.i(TAG, "policy granted=$granted")
+    fun submitPolicyGrant(context: Context, granted: Boolean) {
+        Log.i(TAG, "policy granted=$granted")
+    }
 
     /** Ends this process, as the app asks when the user refuses the privacy policy. */
     fun onKillProcess(context: Context) = Process.killProcess(Process.myPid())

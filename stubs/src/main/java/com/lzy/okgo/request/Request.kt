@@ -62,13 +62,13 @@ class Request<T>(private val method: String, private val url: String) {
             }
 
             override fun onResponse(call: Call, response: okhttp3.Response) {
-                OkGo.getInstance().untrack(call)
                 val code = response.code
                 val body = try {
                     response.use { it.body?.string() }
                 } catch (e: IOException) {
                     return onFailure(call, e)
                 }
+                OkGo.getInstance().untrack(call)
                 if (call.isCanceled()) return
                 main.post {
                     if (code in 200..299) callback.onSuccess(Response(body, code, null))

@@ -35,6 +35,7 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.annotation.RequiresApi
+import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.zenvivel.umlibrary.UMPostUtils
@@ -476,8 +477,7 @@ class FloatBtnService : Service() {
         //注册广播
         val filter = IntentFilter(AnalyticsEvents.showBtnViewAction)
         // NOT_EXPORTED means only broadcasts from this app reach the receiver.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(mReceiver, filter)
+        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         mCameraSound.load(MediaActionSound.SHUTTER_CLICK)
         //初始化手势
         mGestureDetector = GestureDetector(applicationContext, GestrueTouchListener())
