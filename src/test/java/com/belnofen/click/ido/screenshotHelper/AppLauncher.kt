@@ -7,6 +7,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -28,6 +29,8 @@ class AppLauncher {
         println("application: ${app.javaClass.name} (${app.packageName})")
         println("launched:    ${intent.component!!.flattenToShortString()}  title=\"${activity.title}\"")
         print(Screens.dump(activity.window.decorView))
-        println("screenshot:  " + Screens.savePng(activity, File("target/start.png")).absolutePath)
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        if (dialog != null) print("dialog:\n" + Screens.dump(dialog))
+        println("screenshot:  " + Screens.savePng(activity, File("target/start.png"), dialog).absolutePath)
     }
 }

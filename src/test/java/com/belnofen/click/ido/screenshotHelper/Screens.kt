@@ -22,10 +22,16 @@ object Screens {
         } while (System.currentTimeMillis() < end)
     }
 
-    fun savePng(activity: Activity, file: File): File {
+    /** Draws the activity's window, and [overlay] (a dialog's window) centred over it. */
+    fun savePng(activity: Activity, file: File, overlay: View? = null): File {
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        if (overlay != null) {
+            canvas.translate((root.width - overlay.width) / 2f, (root.height - overlay.height) / 2f)
+            overlay.draw(canvas)
+        }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
