@@ -22,6 +22,8 @@ class FakeMediaStore : ContentProvider() {
     /** Rows in insertion order; each maps column name to value. */
     val rows = mutableListOf<MutableMap<String, Any?>>()
     private var nextId = 1L
+    /** When set, insert answers null, as MediaProvider does when it refuses a row (volume full). */
+    var refuseInserts = false
 
     companion object {
         fun install(): FakeMediaStore =
@@ -35,7 +37,7 @@ class FakeMediaStore : ContentProvider() {
             put(MediaStore.Images.Media.DATA, path); put(MediaStore.Images.Media.DISPLAY_NAME, name)
             put(MediaStore.Images.Media.SIZE, size); put(MediaStore.Images.Media.MIME_TYPE, mime)
             put(MediaStore.Images.Media.DATE_ADDED, dateAdded)
-        })
+        })!!
 
     /** The _data values of all rows, in insertion order. */
     fun paths(): List<String?> = rows.map { it[MediaStore.Images.Media.DATA] as String? }
@@ -44,7 +46,8 @@ class FakeMediaStore : ContentProvider() {
 
     override fun getType(uri: Uri): String? = null
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        if (refuseInserts) return null
         val id = nextId++
         val row = mutableMapOf<String, Any?>(MediaStore.Images.Media._ID to id)
         values?.keySet()?.forEach { row[it] = values.get(it) }
