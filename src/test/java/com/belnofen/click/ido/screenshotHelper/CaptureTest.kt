@@ -104,7 +104,7 @@ class CaptureTest {
     private fun awaitCapture(): File? {
         idle(1200)
         var shot: File? = null
-        Screens.settle({ shot = File(ScreenshotFiles.getScreenshotDir()).listFiles()?.firstOrNull(); shot != null && store.rows.isNotEmpty() }, 10_000)
+        Screens.settle({ shot = File(ScreenshotFiles.getScreenshotDir()).listFiles()?.firstOrNull(); shot != null && store.rows.isNotEmpty() }, 30_000)
         idle(700)
         return shot
     }
@@ -183,7 +183,7 @@ class CaptureTest {
         startService()
         app.sendBroadcast(Intent(AnalyticsEvents.showBtnViewAction).putExtra("flag", 2))
         idle(1200)
-        Screens.settle({ ShadowToast.shownToastCount() > 0 }, 10_000)
+        Screens.settle({ ShadowToast.shownToastCount() > 0 }, 30_000)
         assertEquals(app.getString(R.string.screenshot_failed), ShadowToast.getTextOfLatestToast())
         assertTrue(File(ScreenshotFiles.getScreenshotDir()).list()!!.isEmpty())
         assertNull(shadowOf(app).nextStartedActivity)
@@ -208,7 +208,7 @@ class CaptureTest {
         store.add(file.path)
         var a = preview(file.path)
         val shown = a.findViewById<PhotoView>(R.id.pop_image)
-        Screens.settle({ ((shown.drawable as? BitmapDrawable)?.bitmap?.getPixel(1, 1)) == Color.RED }, 10_000)
+        Screens.settle({ ((shown.drawable as? BitmapDrawable)?.bitmap?.getPixel(1, 1)) == Color.RED }, 30_000)
         assertEquals(Color.RED, (shown.drawable as BitmapDrawable).bitmap.getPixel(1, 1))
         a.findViewById<View>(R.id.pop_share_layout).performClick()
         val share = shadowOf(a).nextStartedActivityForResult

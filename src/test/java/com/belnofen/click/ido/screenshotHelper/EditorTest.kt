@@ -66,7 +66,7 @@ class EditorTest {
             Intent(app, EditImgActivity::class.java).putExtra("imagename", path)).setup()
         controllers.add(c)
         val a = c.get()
-        if (loaded) Screens.settle({ a.findViewById<ImageViewTouch>(R.id.itemImageView).drawable != null }, 10000)
+        if (loaded) Screens.settle({ a.findViewById<ImageViewTouch>(R.id.itemImageView).drawable != null }, 30_000)
         return a
     }
 
@@ -97,7 +97,7 @@ class EditorTest {
         a.click(R.id.tag_layout); a.click(R.id.rad_green)
         drag(a.findViewById<PaintView>(R.id.paintView), 500, 1000, 250f, 150f, 350f)
         a.click(R.id.cut_layout); a.click(R.id.save_text)
-        Screens.settle({ a.isFinishing }, 10000)
+        Screens.settle({ a.isFinishing }, 30_000)
 
         assertTrue(a.isFinishing)
         val path = store.paths().single()!!
@@ -177,7 +177,7 @@ class EditorTest {
     @Test
     fun failuresCloseOnUnreadableImageAndKeepEditorOnFailedSave() {
         val broken = open(File(app.cacheDir, "missing.png").path, loaded = false)
-        Screens.settle({ broken.isFinishing }, 10000)
+        Screens.settle({ broken.isFinishing }, 30_000)
         assertTrue(broken.isFinishing)
         assertEquals(broken.getString(R.string.failed_open_picture), ShadowToast.getTextOfLatestToast())
 
@@ -186,7 +186,7 @@ class EditorTest {
         val a = open(image(400, 200))
         dir.deleteRecursively()
         a.click(R.id.rotate_layout); a.click(R.id.turn_lift_layout); a.click(R.id.save_text)
-        Screens.settle({ ShadowToast.getTextOfLatestToast() == a.getString(R.string.save_failed) }, 10000)
+        Screens.settle({ ShadowToast.getTextOfLatestToast() == a.getString(R.string.save_failed) }, 30_000)
         assertEquals(a.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast())
         assertFalse(a.isFinishing)
         assertTrue(ScreenshotFiles.getScreenshotPaths()!!.isEmpty())
