@@ -60,6 +60,9 @@ class SplashRulesTest {
         override fun onSuccess() { events += "success" }
     }
 
+    /** The splash's disk cache, read or written through the service as the presenter does, then closed. */
+    private fun <T> cache(use: SplashServiceImpl.() -> T) = SplashServiceImpl().run { try { use() } finally { close() } }
+
     private fun shown() = container.findViewById<ImageView>(SplashR.id.GGImg).drawable != null
 
     private fun um(event: String) = ShadowLog.getLogsForTag("UMPostUtils").map { it.msg }.filter { it.startsWith("event $event") }
@@ -100,15 +103,15 @@ class SplashRulesTest {
     fun status200IsShownAndCachedOtherCodesAreNotCached() {
         start(answer(200, ownAd("okay01x")))
         assertTrue(shown())
-        assertEquals(200, SplashServiceImpl().readCachedResponse(app)!!.statusCode)
+        assertEquals(200, cache { readCachedResponse(app)!! }.statusCode)
         start("""{"statusCode":500,"errorMsg":"busy"}""") { um("flash_pullfailed").isNotEmpty() }
         assertTrue(um("flash_pullfailed").single().contains("code:500 msg:busy"))
-        assertEquals(1, SplashServiceImpl().readCachedResponse(app)!!.data.size)
+        assertEquals(200, cache { readCachedResponse(app)!! }.statusCode)
     }
 
     @Test
     fun switchOffEndsTheSplashUnlessTheStoredVersionIsOlder() {
-        assertTrue(SplashServiceImpl().saveResponse(app, answer(200, ownAd("cache1x"))))
+        assertTrue(cache { saveResponse(app, answer(200, ownAd("cache1x"))) })
         start(answer(4022044))
         assertEquals(listOf("fail"), events)
         assertFalse(shown())

@@ -97,7 +97,9 @@ class SplashTest {
 
     /** Not the first run: SDKs started, the splash launched; the .example request fails, so the cache shows. */
     private fun launchWithCache(vararg entries: String): SplashActivity {
-        assertTrue(SplashServiceImpl().saveResponse(app, """{"statusCode":200,"data":[${entries.joinToString(",")}]}"""))
+        val cache = SplashServiceImpl()
+        assertTrue(cache.saveResponse(app, """{"statusCode":200,"data":[${entries.joinToString(",")}]}"""))
+        cache.close()
         PrefsConfig.setFirstInAppCount(app, 1)
         app.initSdks()
         val splash = launch()
