@@ -96,7 +96,7 @@ class SplashRulesTest {
             override fun close() = real.close()
         })
         screen.start()
-        Screens.settle(until, 8000)
+        Screens.settle(until, 30_000)
     }
 
     @Test

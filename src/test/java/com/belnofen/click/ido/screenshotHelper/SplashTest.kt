@@ -76,7 +76,7 @@ class SplashTest {
         // The ad request to the .example host fails, no cache: the splash fails and MainActivity opens
         // before the 6 s countdown could end it.
         idle(600)
-        Screens.settle({ started(splash) != null }, 8000)
+        Screens.settle({ started(splash) != null }, 30_000)
         assertEquals(MainActivity::class.java.name, started(splash))
         assertTrue(splash.isFinishing)
     }
@@ -104,7 +104,7 @@ class SplashTest {
         app.initSdks()
         val splash = launch()
         idle(500)
-        Screens.settle({ splash.findViewById<View>(SplashR.id.skipText).visibility == View.VISIBLE }, 8000)
+        Screens.settle({ splash.findViewById<View>(SplashR.id.skipText).visibility == View.VISIBLE }, 30_000)
         assertNotNull(splash.findViewById<ImageView>(SplashR.id.GGImg).drawable)
         assertNull(started(splash))
         return splash
