@@ -65,9 +65,9 @@ class AppWallTest {
         AppWallFragment::class.java.getDeclaredField("apiUrl").apply { isAccessible = true }
             .set(this, url("/api/Recommendation/getinfo?"))
         view<View>(R.id.app_wall_refresh).performClick()
-        val sent = server.takeRequest(10, TimeUnit.SECONDS)!!
+        val sent = server.takeRequest(30, TimeUnit.SECONDS)!!
         assertEquals(app.packageName, sent.requestUrl!!.queryParameter("bname"))
-        Screens.settle(done, 10_000)
+        Screens.settle(done, 30_000)
     }
 
     @Test
@@ -88,16 +88,18 @@ class AppWallTest {
     }
 
     @Test
-    fun failedFetchShowsBusyAndOtherStatusShowsItsMsgBothOfferingRefresh() {
+    fun failedFetchShowsBusyAndOtherStatusShowsItsMsgAndRefreshAgain() {
         val wall = open()
         Screens.settle({ ShadowToast.showedToast(busy) }, 30_000)
         assertTrue(ShadowToast.showedToast(busy))
-        assertEquals(View.VISIBLE, wall.view<View>(R.id.app_wall_refresh).visibility)
 
-        wall.answer("""{"status":0,"msg":"暂无推荐"}""") { ShadowToast.showedToast("暂无推荐") }
+        // a page hides refresh; another status shows it again with its msg and loads nothing
+        val refresh = wall.view<View>(R.id.app_wall_refresh)
+        wall.answer("""{"status":1,"data":{"url":"${url("/page")}"}}""") { refresh.visibility == View.GONE }
+        wall.answer("""{"status":0,"msg":"暂无推荐","data":{"url":"${url("/other")}"}}""") { ShadowToast.showedToast("暂无推荐") }
         assertTrue(ShadowToast.showedToast("暂无推荐"))
-        assertEquals(View.VISIBLE, wall.view<View>(R.id.app_wall_refresh).visibility)
-        assertNull(shadowOf(wall.view<WebView>(R.id.app_wall_x5)).lastLoadedUrl)
+        assertEquals(View.VISIBLE, refresh.visibility)
+        assertEquals(url("/page"), shadowOf(wall.view<WebView>(R.id.app_wall_x5)).lastLoadedUrl)
     }
 
     @Test

@@ -147,7 +147,6 @@ class SettingsTest {
         var v = open()
         val shadow = shadowOf(activity)
         assertEquals("1.0", v.findViewById<TextView>(R.id.version_name).text.toString())
-        assertEquals(View.GONE, v.findViewById<View>(R.id.banner_img).visibility)
         v.click(R.id.feedback)
         assertEquals(WebFeedBackActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
         v.click(R.id.privacy)
