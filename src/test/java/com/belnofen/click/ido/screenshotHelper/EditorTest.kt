@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,10 +15,11 @@ import com.belnofen.click.ido.screenshotHelper.activity.EditImgActivity
 import com.belnofen.click.ido.screenshotHelper.util.AnalyticsEvents
 import com.belnofen.click.ido.screenshotHelper.util.CommonDialog
 import com.belnofen.click.ido.screenshotHelper.util.ScreenshotFiles
+import com.belnofen.click.ido.screenshotHelper.view.crop.CropImageView
+import com.belnofen.click.ido.screenshotHelper.view.imageview.ImageViewTouch
 import com.belnofen.click.ido.screenshotHelper.view.mosaic.MosaicView
 import com.belnofen.click.ido.screenshotHelper.view.paint.PaintView
 import com.ido.oneclick.screenshotHelper.R
-import it.sephiroth.android.library.imagezoom.ImageViewTouch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,22 +99,57 @@ class EditorTest {
         a.click(R.id.rotate_layout); a.click(R.id.left_right_layout); a.click(R.id.turn_right_layout)
         a.click(R.id.tag_layout); a.click(R.id.rad_green)
         drag(a.findViewById<PaintView>(R.id.paintView), 500, 1000, 250f, 150f, 350f)
-        a.click(R.id.cut_layout); a.click(R.id.save_text)
+        a.click(R.id.cut_layout)
+        val part = framedPart(a)
+        a.click(R.id.save_text)
         Screens.settle({ a.isFinishing }, 30_000)
 
         assertTrue(a.isFinishing)
         val path = store.paths().single()!!
         assertTrue(path.startsWith(dir.path))
         val out = BitmapFactory.decodeFile(path)
-        // 500x1000 after the turn, cut to the centred 90% crop rect
-        assertTrue("${out.width}x${out.height}", abs(out.width - 450) <= 3 && abs(out.height - 900) <= 3)
+        // 500x1000 after the turn, cut to the part under the crop frame
+        assertTrue("${out.width}x${out.height} for $part", abs(out.width - part.width()) <= 3 && abs(out.height - part.height()) <= 3)
         // mirrored (blue left) then turned clockwise: blue on top, red below, the green stroke across
-        assertTrue(near(out.getPixel(225, 100), Color.BLUE))
-        assertTrue(near(out.getPixel(225, 700), Color.RED))
-        assertTrue(near(out.getPixel(225, 200), Color.GREEN))
+        val at = { x: Int, y: Int -> out.getPixel((x - part.left).toInt(), (y - part.top).toInt()) }
+        assertTrue(near(at(250, 150), Color.BLUE))
+        assertTrue(near(at(250, 750), Color.RED))
+        assertTrue(near(at(250, 250), Color.GREEN))
         val pop = shadowOf(app).broadcastIntents.single { it.action == AnalyticsEvents.receiveShowPopAction }
         assertEquals(path, pop.getStringExtra("imagename"))
         assertEquals(path, ScreenshotFiles.getScreenshotPaths()!![0])
+    }
+
+    @Test
+    fun cropFrameLiesOnTheShownImageAndSaveAfterMosaicCutsIt() {
+        val store = FakeMediaStore.install()
+        val a = open(image(720, 1280))
+        a.click(R.id.mosaic_layout)
+        drag(a.findViewById<MosaicView>(R.id.mosaicView), 720, 1280, 200f, 100f, 600f)
+        a.click(R.id.cut_layout)
+        val shown = RectF(a.findViewById<ImageViewTouch>(R.id.itemImageView).bitmapRect)
+        val frame = RectF(a.findViewById<CropImageView>(R.id.cropView).cropRect)
+        assertTrue("$frame on $shown", shown.contains(frame))
+        val part = framedPart(a)
+
+        a.click(R.id.save_text)
+        val cutError = a.getString(R.string.cut_error)
+        Screens.settle({ a.isFinishing || ShadowToast.getTextOfLatestToast() == cutError }, 30_000)
+        assertTrue(ShadowToast.getTextOfLatestToast(), a.isFinishing)
+        val out = BitmapFactory.decodeFile(store.paths().single()!!)
+        assertTrue("${out.width}x${out.height} for $part", abs(out.width - part.width()) <= 3 && abs(out.height - part.height()) <= 3)
+        // red left of the picture's middle, blue right of it
+        assertTrue(near(out.getPixel((340 - part.left).toInt(), 900), Color.RED))
+        assertTrue(near(out.getPixel((380 - part.left).toInt(), 900), Color.BLUE))
+    }
+
+    /** The picture's pixels under the crop frame, as the laid-out image view shows the picture. */
+    private fun framedPart(a: EditImgActivity): RectF {
+        val v = a.findViewById<ImageViewTouch>(R.id.itemImageView)
+        val picture = RectF(0f, 0f, v.drawable.intrinsicWidth.toFloat(), v.drawable.intrinsicHeight.toFloat())
+        val part = RectF(a.findViewById<CropImageView>(R.id.cropView).cropRect)
+        Matrix().apply { setRectToRect(v.bitmapRect, picture, Matrix.ScaleToFit.FILL) }.mapRect(part)
+        return part
     }
 
     @Test

@@ -32,7 +32,7 @@ import com.belnofen.click.ido.screenshotHelper.util.MatrixValues
 import com.belnofen.click.ido.screenshotHelper.util.ScreenshotFiles
 import com.belnofen.click.ido.screenshotHelper.view.ColorGroup
 import com.belnofen.click.ido.screenshotHelper.view.crop.CropImageView
-import it.sephiroth.android.library.imagezoom.ImageViewTouch
+import com.belnofen.click.ido.screenshotHelper.view.imageview.ImageViewTouch
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
 import com.belnofen.click.ido.screenshotHelper.view.mosaic.MosaicHelper
 import com.belnofen.click.ido.screenshotHelper.view.mosaic.MosaicView
