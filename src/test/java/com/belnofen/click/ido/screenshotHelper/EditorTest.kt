@@ -108,8 +108,8 @@ class EditorTest {
         val path = store.paths().single()!!
         assertTrue(path.startsWith(dir.path))
         val out = BitmapFactory.decodeFile(path)
-        // 500x1000 after the turn, cut to the part under the crop frame
-        assertTrue("${out.width}x${out.height} for $part", abs(out.width - part.width()) <= 3 && abs(out.height - part.height()) <= 3)
+        // 500x1000 after the turn, cut to the frame on the middle nine tenths
+        assertTrue("${out.width}x${out.height} for $part", abs(out.width - 450) <= 3 && abs(out.height - 900) <= 3)
         // mirrored (blue left) then turned clockwise: blue on top, red below, the green stroke across
         val at = { x: Int, y: Int -> out.getPixel((x - part.left).toInt(), (y - part.top).toInt()) }
         assertTrue(near(at(250, 150), Color.BLUE))
@@ -137,10 +137,28 @@ class EditorTest {
         Screens.settle({ a.isFinishing || ShadowToast.getTextOfLatestToast() == cutError }, 30_000)
         assertTrue(ShadowToast.getTextOfLatestToast(), a.isFinishing)
         val out = BitmapFactory.decodeFile(store.paths().single()!!)
-        assertTrue("${out.width}x${out.height} for $part", abs(out.width - part.width()) <= 3 && abs(out.height - part.height()) <= 3)
+        assertTrue("${out.width}x${out.height} for $part", abs(out.width - 648) <= 3 && abs(out.height - 1152) <= 3)
         // red left of the picture's middle, blue right of it
         assertTrue(near(out.getPixel((340 - part.left).toInt(), 900), Color.RED))
         assertTrue(near(out.getPixel((380 - part.left).toInt(), 900), Color.BLUE))
+    }
+
+    @Test
+    fun cropAfterTurningLeftInTheRotateToolCutsUnderTheFrame() {
+        val store = FakeMediaStore.install()
+        val a = open(image(720, 1280))
+        a.click(R.id.rotate_layout); a.click(R.id.turn_lift_layout)
+        a.click(R.id.cut_layout)
+        a.click(R.id.save_text)
+        val cutError = a.getString(R.string.cut_error)
+        Screens.settle({ a.isFinishing || ShadowToast.getTextOfLatestToast() == cutError }, 30_000)
+        assertTrue(ShadowToast.getTextOfLatestToast(), a.isFinishing)
+        val out = BitmapFactory.decodeFile(store.paths().single()!!)
+        // 1280x720 after the turn, the frame on the middle nine tenths
+        assertTrue("${out.width}x${out.height}", abs(out.width - 1152) <= 3 && abs(out.height - 648) <= 3)
+        // turned anticlockwise: the red left half is now below the blue
+        assertTrue(near(out.getPixel(576, 100), Color.BLUE))
+        assertTrue(near(out.getPixel(576, 548), Color.RED))
     }
 
     /** The picture's pixels under the crop frame, as the laid-out image view shows the picture. */
