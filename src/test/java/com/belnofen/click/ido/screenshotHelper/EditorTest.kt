@@ -132,11 +132,7 @@ class EditorTest {
         assertTrue("$frame on $shown", shown.contains(frame))
         val part = framedPart(a)
 
-        a.click(R.id.save_text)
-        val cutError = a.getString(R.string.cut_error)
-        Screens.settle({ a.isFinishing || ShadowToast.getTextOfLatestToast() == cutError }, 30_000)
-        assertTrue(ShadowToast.getTextOfLatestToast(), a.isFinishing)
-        val out = BitmapFactory.decodeFile(store.paths().single()!!)
+        val out = saveCut(a, store)
         assertTrue("${out.width}x${out.height} for $part", abs(out.width - 648) <= 3 && abs(out.height - 1152) <= 3)
         // red left of the picture's middle, blue right of it
         assertTrue(near(out.getPixel((340 - part.left).toInt(), 900), Color.RED))
@@ -149,16 +145,21 @@ class EditorTest {
         val a = open(image(720, 1280))
         a.click(R.id.rotate_layout); a.click(R.id.turn_lift_layout)
         a.click(R.id.cut_layout)
-        a.click(R.id.save_text)
-        val cutError = a.getString(R.string.cut_error)
-        Screens.settle({ a.isFinishing || ShadowToast.getTextOfLatestToast() == cutError }, 30_000)
-        assertTrue(ShadowToast.getTextOfLatestToast(), a.isFinishing)
-        val out = BitmapFactory.decodeFile(store.paths().single()!!)
+        val out = saveCut(a, store)
         // 1280x720 after the turn, the frame on the middle nine tenths
         assertTrue("${out.width}x${out.height}", abs(out.width - 1152) <= 3 && abs(out.height - 648) <= 3)
         // turned anticlockwise: the red left half is now below the blue
         assertTrue(near(out.getPixel(576, 100), Color.BLUE))
         assertTrue(near(out.getPixel(576, 548), Color.RED))
+    }
+
+    /** Saves a crop, waits for the editor to close rather than show 裁剪失败, and reads the written file. */
+    private fun saveCut(a: EditImgActivity, store: FakeMediaStore): Bitmap {
+        a.click(R.id.save_text)
+        val cutError = a.getString(R.string.cut_error)
+        Screens.settle({ a.isFinishing || ShadowToast.getTextOfLatestToast() == cutError }, 30_000)
+        assertTrue(ShadowToast.getTextOfLatestToast(), a.isFinishing)
+        return BitmapFactory.decodeFile(store.paths().single()!!)
     }
 
     /** The picture's pixels under the crop frame, as the laid-out image view shows the picture. */
