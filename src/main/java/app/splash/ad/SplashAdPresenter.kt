@@ -68,6 +68,9 @@ class SplashAdPresenter : SplashServiceBase() {
                                             val error = HashMap<String, String>()
                                             error["error"] = "Response: code:" + response!!.statusCode + " msg:" + response!!.errorMsg
                                             UMPostUtils.onEventMap(view!!.context, "flash_pullfailed", error)
+                                            // As for the switch-off code, the failed response is
+                                            // dropped so showCachedAd reads the stored copy.
+                                            response = null
                                             showCachedAd()
                                         }
                                     }
@@ -110,6 +113,11 @@ class SplashAdPresenter : SplashServiceBase() {
             // The stored rotation index wraps to 0 once it passes the last entry. For example,
             // with 3 entries a stored 5 becomes 0.
             var index = SplashConfig.getSplashIndex(view!!.context)
+            // A retry (sdkIndex > 0) after a provider of a sequence failed stays on that entry, the
+            // one the first try stored index + 1 for. Plain SDK entries move on to the next entry.
+            if (sdkIndex > 0 && (response.data[index - 1] as BeanResponse.DataBean).adSupportType == "THREE_PARTY_SEQUENCE") {
+                index--
+            }
             if (index > (response.data.size - 1)) {
                 index = 0
             }
@@ -212,15 +220,16 @@ class SplashAdPresenter : SplashServiceBase() {
             }
         } catch (e: Exception) {
             // Casts, missing map keys and out-of-range indexes inside the dispatch all end up here
-            // and are reported through onError.
+            // and are reported through onError, also when the exception has no message.
             e.printStackTrace()
-            view!!.onError(e.message!!)
+            view!!.onError(e.message.toString())
         }
     }
 
     override fun showNextCachedAd() {
-        // Retries the same load with the next SDK slot. The in-memory response is reused when
-        // present, so the disk cache is read only when it is absent.
+        // Retries with the next SDK slot: a sequence entry with its next provider, a plain SDK
+        // entry with the next entry. The in-memory response is reused when present, so the disk
+        // cache is read only when it is absent.
         sdkIndex++
         showCachedAd()
     }

@@ -104,8 +104,11 @@ class SplashRulesTest {
         start(answer(200, ownAd("okay01x")))
         assertTrue(shown())
         assertEquals(200, cache { readCachedResponse(app)!! }.statusCode)
-        start("""{"statusCode":500,"errorMsg":"busy"}""") { um("flash_pullfailed").isNotEmpty() }
+        events.clear()
+        // another code shows the cached ad, not the failed answer
+        start("""{"statusCode":500,"errorMsg":"busy"}""")
         assertTrue(um("flash_pullfailed").single().contains("code:500 msg:busy"))
+        assertTrue(shown())
         assertEquals(200, cache { readCachedResponse(app)!! }.statusCode)
     }
 
@@ -136,7 +139,8 @@ class SplashRulesTest {
     fun threePartySequenceTriesEachSlotInOrderThenTheSelfAd() {
         val entry = """{"adIsOpen":true,"adSupportType":"THREE_PARTY_SEQUENCE","adVid":"seq001",
             "extendDataMap":{"sequence":["KS","GDT","BAIDU"],"self":${self("seq001")}}}"""
-        start(answer(200, entry)) { um("flash_show").isNotEmpty() }
+        // each retry stays on the first entry, not the one the rotation moved on to
+        start(answer(200, entry, ownAd("other1x"))) { um("flash_show").isNotEmpty() }
         val order = ShadowLog.getLogsForTag("UMPostUtils").map { it.msg.substringAfter("event ").substringBefore(" ") }
             .filter { it.endsWith("_pullfailed") || it == "flash_ziying_show" }
         assertEquals(listOf("ks_pullfailed", "gdt_pullfailed", "bd_pullfailed", "flash_ziying_show"), order)
@@ -144,9 +148,13 @@ class SplashRulesTest {
     }
 
     @Test
-    fun adVidShorterThanSixFailsTheSplash() {
+    fun adVidShorterThanSixOrAMissingKeyFailsTheSplash() {
         start(answer(200, ownAd("abc")))
         assertEquals(listOf("fail"), events)
         assertFalse(shown())
+
+        events.clear()
+        start(answer(200, """{"adIsOpen":true,"adVid":"nokey1x","oldSelfDataMap":{"mtType":"APP","mtUrl":"u","mtImage":"i"}}"""))
+        assertEquals(listOf("fail"), events)
     }
 }
