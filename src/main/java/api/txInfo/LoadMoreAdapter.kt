@@ -87,6 +87,7 @@ class LoadMoreAdapter(private val context: Context, private val mData: List<Cont
                     c.d(context).a(nativeADDataRef.iconUrl).a(holder.imgLogo);
                     holder.textName.text = nativeADDataRef.title
                     holder.textFrom.text = "广告"
+                    holder.texTime.text = ""
                     // Holders are reused, so views left visible by an earlier bind are hidden
                     // first. The video branch below shows mediaView again when it is needed.
                     holder.mediaView.visibility = View.GONE
@@ -156,6 +157,8 @@ class LoadMoreAdapter(private val context: Context, private val mData: List<Cont
                     })
                 } else if (data.type == ContentAdType.INFORMATION) {
                     val contentData = data as ContentData
+                    // A recycled holder may still show an ad's video, which content rows never use.
+                    holder.mediaView.visibility = View.GONE
                     // The first image becomes the thumbnail, and the count gets the "图" suffix, so
                     // 3 images show "3图".
                     if (contentData.images.size > 0) {
@@ -163,16 +166,18 @@ class LoadMoreAdapter(private val context: Context, private val mData: List<Cont
                         holder.imgSize.visibility = View.VISIBLE
                         holder.imgSize.text = contentData.images.size.toString() + "图"
                     } else {
+                        holder.imgLogo.setImageDrawable(null)
                         holder.imgSize.visibility = View.GONE
                     }
                     holder.textName.text = contentData.title
-                    // Only articles set the time text. Videos show the source and label separated
-                    // by three spaces.
+                    // Only articles show a time; videos clear it. Videos show the source and label
+                    // separated by three spaces.
                     if (contentData.contentType == ContentType.ARTICLE) {
                         holder.textFrom.text = contentData.from
                         holder.texTime.text = contentData.elapseTime
                     } else if (contentData.contentType == ContentType.VIDEO) {
                         holder.textFrom.text = contentData.from + "   " + contentData.label
+                        holder.texTime.text = ""
                     }
 
                     val container = holder.itemView.findViewById<LinearLayout>(R.id.contentContainer)

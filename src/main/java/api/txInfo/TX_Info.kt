@@ -20,7 +20,7 @@ import com.qq.e.ads.contentad.ContentAdData
 class TX_Info : InfoListAPI_TX() {
     /**
      * This is the page index passed to loadAD. It is reset on tab switch and in loadInfo, and each
-     * non-empty result advances it.
+     * non-empty result advances it. A pull-to-refresh asks for page 0 whatever its value.
      */
     private var index: Int = 0
     /**
@@ -84,7 +84,8 @@ class TX_Info : InfoListAPI_TX() {
         refreshLayout!!.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 if (content != null) {
-                    content!!.loadAD(index, mIds[tabIndex], true)
+                    // A refresh asks for the first page again; its result replaces the list.
+                    content!!.loadAD(0, mIds[tabIndex], true)
                 }
             }
         })
@@ -122,6 +123,12 @@ class TX_Info : InfoListAPI_TX() {
                 myAdapter!!.setLoadState(myAdapter!!.LOADING_COMPLETE)
                 //下拉刷新时替换列表中的数据，否则追加到列表末尾
                 if (p0!!.isEmpty()){
+                    // An empty refresh or tab load still replaces the list and stops the spinner.
+                    if (refreshLayout!!.isRefreshing) {
+                        contentDataList!!.clear()
+                        myAdapter!!.notifyDataSetChanged()
+                        refreshLayout!!.isRefreshing = false
+                    }
                     if (loadInfoCallBack!=null){
                         loadInfoCallBack.onContentError(-1)
                     }
@@ -180,9 +187,10 @@ class TX_Info : InfoListAPI_TX() {
         pID: String?,
         loadInfoCallBack: LoadInfoCallBack?
     ): View? {
-        // This clears state from an earlier call so the list starts empty at page 0.
+        // This clears state from an earlier call so the list starts empty at page 0 of the first tab.
         contentDataList.clear()
         index=0
+        tabIndex=0
         // initView must run first, because setTx assigns its adapter to recyclerView and the
         // listeners use the views created there. A null context throws here.
         initView(context!!)

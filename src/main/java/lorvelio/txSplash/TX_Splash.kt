@@ -32,6 +32,7 @@ class TX_Splash : Splash_API_TX() {
 
             dialog.show()
         }
-        splashAD.showFullScreenAd(view)
+        // The full-screen ad is fetched, then shown in the container once it has loaded.
+        splashAD.fetchFullScreenAndShowIn(view)
     }
 }
