@@ -168,8 +168,9 @@ class GalleryActivity : BaseActivity() {
                         }
                     }
                 } catch (e: Exception) {
-                    // Failures here are only logged, with no toast.
+                    // Failures here are logged and reported like a failed delete.
                     e.printStackTrace()
+                    Toast.makeText(activity, activity.resources.getString(R.string.delete_failed), Toast.LENGTH_SHORT).show()
                 }
             }
 

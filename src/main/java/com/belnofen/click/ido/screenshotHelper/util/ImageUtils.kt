@@ -55,7 +55,9 @@ class ImageUtils {
          * @return 图片插入成功的uri
          */
         fun insertImageToMediaStore(context: Context, imageFilePath: String, imageFileName: String, width: Int, height: Int): Uri? {
-            // Any exception, including a null uri or stream hit by !!, makes this return null.
+            // Any exception, including a null uri or stream hit by !!, makes this return null, and
+            // a row already inserted is deleted again.
+            var insert: Uri? = null
             try {
                 val currentTimeMillis = System.currentTimeMillis()
                 //先插入记录以获取uri
@@ -73,7 +75,7 @@ class ImageUtils {
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
                 values.put("width", width)
                 values.put("height", height)
-                val insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "image/png"
                 intent.putExtra(Intent.EXTRA_STREAM, insert)
@@ -100,6 +102,9 @@ class ImageUtils {
                 values.clear()
                 return parse!!
             } catch (e: Exception) {
+                if (insert != null) {
+                    context.contentResolver.delete(insert, null, null)
+                }
                 return null
             }
         }

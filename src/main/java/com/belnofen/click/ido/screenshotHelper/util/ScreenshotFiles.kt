@@ -128,9 +128,9 @@ object ScreenshotFiles {
     }
 
     fun generateFileName(): String {
-        // The name has one-second resolution and hh is the 12-hour field, giving
-        // "ScreenshotExpert_yyyy-MM-dd-hh-mm-ss.png".
-        val formatter = SimpleDateFormat("yyyy-MM-dd-hh-mm-ss")
+        // The name has one-second resolution and HH is the 24-hour field, giving
+        // "ScreenshotExpert_yyyy-MM-dd-HH-mm-ss.png".
+        val formatter = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
         val curDate = Date(System.currentTimeMillis())
         val str = formatter.format(curDate)
         val sb = StringBuffer()
