@@ -167,6 +167,20 @@ class CaptureTest {
     }
 
     @Test
+    @Config(shadows = [ShadowFramelessImageReader::class])
+    fun ballComesBackWhenNoFrameArrives() {
+        PrefsConfig.setBubbleSwitchOn(app, true)
+        startService()
+        val ball = ball()
+        tap(ball)
+        idle(1200)
+        Screens.settle({ ShadowToast.shownToastCount() > 0 }, 30_000)
+        assertEquals(app.getString(R.string.screenshot_failed), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, ball.visibility)
+        assertTrue(File(ScreenshotFiles.getScreenshotDir()).list()!!.isEmpty())
+    }
+
+    @Test
     fun ballTapWithoutStoragePermissionCapturesNothing() {
         PrefsConfig.setBubbleSwitchOn(app, true)
         startService()

@@ -211,6 +211,17 @@ class EditorTest {
         a.click(R.id.mosaic_revoke)
         assertFalse(mv.hasMosaic())
         assertEquals(0, Color.alpha(mv.getMosaicBit()!!.getPixel(200, 100)))
+
+        // mirrored after the first mosaic visit: the mosaic takes the mirrored picture's pixels
+        a.click(R.id.rotate_layout); a.click(R.id.left_right_layout); a.click(R.id.mosaic_layout)
+        drag(mv, 400, 200, 100f, 50f, 150f)
+        assertTrue(near(mv.getMosaicBit()!!.getPixel(100, 100), Color.BLUE))
+
+        // a cleared paint layer neither draws nor paints its recycled bitmap
+        pv.clear()
+        pv.draw(Canvas(Bitmap.createBitmap(pv.width, pv.height, Bitmap.Config.ARGB_8888)))
+        pv.setIsOperation(true)
+        drag(pv, 400, 200, 100f, 100f, 300f)
     }
 
     @Test

@@ -153,6 +153,8 @@ class GalleryTest {
         assertEquals(paths - middle, store.paths().reversed())
         assertEquals(paths - middle, ScreenshotFiles.getScreenshotPaths())
         assertEquals("2/2", title.text.toString())
+        // the page past the shrunk list's end is dropped too
+        assertEquals(2, a.findViewById<ViewPager>(R.id.viewPager).childCount)
         assertFalse(a.isFinishing)
     }
 

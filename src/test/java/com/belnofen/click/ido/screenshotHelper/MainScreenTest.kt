@@ -9,10 +9,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import com.belnofen.click.ido.screenshotHelper.activity.MainActivity
 import com.belnofen.click.ido.screenshotHelper.activity.MediaProjectionActivity
 import com.belnofen.click.ido.screenshotHelper.service.FloatBtnService
+import com.belnofen.click.ido.screenshotHelper.util.AnalyticsEvents
 import com.belnofen.click.ido.screenshotHelper.util.PrefsConfig
 import com.bratalia.appwall.AppWallActivity
 import com.dtbus.ggs.KGSManager
@@ -99,6 +101,10 @@ class MainScreenTest {
     @Test
     fun galleryAsksForStorageThenConsentOrClosesOnDenial() {
         val main = launch(MainActivity::class.java, Intent(app, MainActivity::class.java))
+        // a list refresh before the grid exists leaves the permission panel up
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(AnalyticsEvents.receiveListAction))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.get_per_layout).visibility)
         main.findViewById<View>(R.id.get_per_text).performClick()
         val asked = shadowOf(main).lastRequestedPermission
         assertEquals(12, asked.requestCode)

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.display.DisplayManager
 import android.hardware.display.VirtualDisplay
+import android.media.Image
+import android.media.ImageReader
 import android.media.projection.IMediaProjection
 import android.media.projection.MediaProjection
 import android.os.Binder
@@ -12,13 +14,15 @@ import android.os.Handler
 import android.view.Surface
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNativeImageReader
 
 /*
  * Test-scope stand-in for the host's screen capture, which Robolectric lacks: the projection token
  * the system consent screen hands back, the mirrored screen a VirtualDisplay renders into its
  * Surface (drawn through the native renderer, so the ImageReader behind it gets real pixels).
  * Left as the host gives it: Robolectric's native ImageReader hands out a blank image even before
- * any frame arrived, where a device gives null.
+ * any frame arrived, where a device gives null; a test that needs the device's null takes
+ * ShadowFramelessImageReader.
  */
 
 /** [grant] is the consent result; createVirtualDisplay renders one frame of [screenColor]. */
@@ -44,4 +48,11 @@ class ShadowMediaProjection {
 
     @Implementation
     protected fun stop() {}
+}
+
+/** A reader that gives no frame, as a device's does when the display has rendered none yet. */
+@Implements(value = ImageReader::class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
+class ShadowFramelessImageReader : ShadowNativeImageReader() {
+    @Implementation
+    protected fun acquireNextImage(): Image? = null
 }

@@ -140,6 +140,13 @@ class SettingsTest {
         }
         assertEquals(listOf(1, 0), flags())
         assertEquals(activity.getString(R.string.no_window), ShadowToast.getTextOfLatestToast())
+
+        // leaving within the second: the late check finds the page gone and does nothing
+        controller!!.get().supportFragmentManager.fragments.filterIsInstance<SettingFragment>().single()
+            .onActivityResult(AnalyticsEvents.requestCodeOne, Activity.RESULT_CANCELED, null)
+        controller!!.pause().stop().destroy()
+        controller = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
     }
 
     @Test

@@ -70,6 +70,7 @@ class EditImgActivity : BaseActivity() {
 
     private var mosaicBitmap: Bitmap? = null
     private var blurBitmap: Bitmap? = null
+    private var mosaicSource: Bitmap? = null
 
     /**
      * show crop rect on screen
@@ -106,16 +107,23 @@ class EditImgActivity : BaseActivity() {
         cropView?.setIsOperation(false)
         mosaicView?.setIsOperation(true)
         mosaicView?.setMosaicBackgroundResource(bitmap)
-        // The mosaic and blur sources are built from the bitmap passed on the first entry to
-        // mosaic mode and reused afterwards. They are recycled in onDestroy.
+        // The mosaic and blur sources are built from the bitmap passed in, and built again when a
+        // later entry passes another one (after a flip, a turn or a new image). The last ones are
+        // recycled in onDestroy.
+        if (mosaicSource !== bitmap) {
+            mosaicSource = bitmap
+            mosaicBitmap = null
+            blurBitmap = null
+            mosaicResources.clear()
+        }
         if (mosaicBitmap == null) {
             mosaicBitmap = MosaicHelper.createMosaicBitmap(bitmap)
         }
         if (blurBitmap == null) {
             blurBitmap = MosaicHelper.createBlurBitmap(this@EditImgActivity, bitmap)
         }
-        // The resource map, and the 80px brush width, are handed to mosaicView once per activity.
-        // Later entries skip this block.
+        // The resource map, and the 80px brush width, are handed to mosaicView once per source
+        // bitmap. Later entries with the same bitmap skip this block.
         if (mosaicResources.size == 0) {
             mosaicResources[MosaicHelper.MosaicEffect.MOSAIC] = mosaicBitmap!!
             mosaicResources[MosaicHelper.MosaicEffect.BLUR] = blurBitmap!!

@@ -46,9 +46,13 @@ class GalleryAdapter(private val context: Context) : PagerAdapter() {
 
     override fun getItemPosition(`object`: Any): Int {
         // The default answer keeps existing pages. Returning POSITION_NONE here makes ViewPager
-        // rebuild each page once after notifyDataSetChanged.
+        // rebuild each page once after notifyDataSetChanged, and drop a page whose index is past
+        // the end of a list that shrank.
         if (pendingRefreshCount > 0) {
             pendingRefreshCount--
+            return POSITION_NONE
+        }
+        if ((`object` as View).findViewById<View>(R.id.photoView).getTag(R.id.gallery_index) as Int >= count) {
             return POSITION_NONE
         }
         return super.getItemPosition(`object`)

@@ -61,7 +61,8 @@ class PhotoPagerAdapter(mContext: Context) : PagerAdapter() {
     /**
      * Makes the next getItemPosition calls return POSITION_NONE, one per page, so ViewPager
      * rebuilds existing pages instead of keeping stale views. Example: with 3 images, the next 3
-     * queries return POSITION_NONE.
+     * queries return POSITION_NONE. A page whose index is past the end of a shrunk list always
+     * gets POSITION_NONE.
      */
     override fun notifyDataSetChanged() {
         pendingRefresh = count
@@ -71,6 +72,8 @@ class PhotoPagerAdapter(mContext: Context) : PagerAdapter() {
     override fun getItemPosition(`object`: Any): Int {
         return if (pendingRefresh > 0) {
             pendingRefresh--
+            POSITION_NONE
+        } else if ((`object` as View).findViewById<View>(R.id.photoView).getTag(R.id.gallery_index) as Int >= count) {
             POSITION_NONE
         } else {
             super.getItemPosition(`object`)

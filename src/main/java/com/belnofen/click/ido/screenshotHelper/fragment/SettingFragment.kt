@@ -417,8 +417,9 @@ class SettingFragment : Fragment() {
         if (requestCode == EventConstants.overlayPermissionRequestCode()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Rechecks one second after returning from the overlay settings. The runnable is
-                // posted on a view, so nothing runs if versionName is null.
-                versionName?.postDelayed({ recheckOverlayPermission() }, 1000)
+                // posted on a view, so nothing runs if versionName is null, nor if the fragment has
+                // left its activity by then.
+                versionName?.postDelayed({ if (isAdded) recheckOverlayPermission() }, 1000)
             }
         } else if (requestCode == EventConstants.notificationSettingsRequestCode()) {
             // Coming back from notification settings, switch one follows the system's notification
@@ -523,6 +524,7 @@ class SettingFragment : Fragment() {
                                 showBackgroundPermissionDialog(this@SettingFragment)
 
                                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                                intent.data = Uri.fromParts("package", requireContext().packageName, null)
                                 startActivity(intent)
                             } catch (e: Exception) {
                                 openAppDetailsSettingsLegacy(this@SettingFragment)

@@ -131,7 +131,9 @@ class ListImgFragment : Fragment() {
             // Same sizing as the load callback, so cells match whichever path creates the adapter.
             val height = displayMetrics!!.heightPixels / 3 - 150
             adapter = ImageListAdapter(requireActivity(), paths, width, height)
-            recyclerView!!.adapter = adapter
+            // Without the storage permission the grid was never set up; initRecyclerView attaches
+            // a fresh adapter once it is granted.
+            recyclerView?.adapter = adapter
         }
     }
 

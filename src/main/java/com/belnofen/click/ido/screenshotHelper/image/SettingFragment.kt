@@ -576,9 +576,11 @@ class SettingFragment : Fragment() {
         if (requestCode == AnalyticsEvents.requestCodeOne) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // resultCode is ignored. The overlay permission is read again 1000 ms later and
-                // decides the switch state. If the view is gone, nothing is posted.
+                // decides the switch state. If the view is gone, nothing is posted, and if the
+                // fragment has left its activity by then, nothing is done.
                 versionNameText?.postDelayed(
                         {
+                            if (!isAdded) return@postDelayed
                             if (OverlayPermissionUtil.hasPermission(requireActivity())) {
                                 setOverlayOn()
                             } else {

@@ -198,7 +198,9 @@ class FloatBtnService : Service() {
     //初始化图片流容器
     private fun initImageReader() {
         // The reader matches the current screen size and holds one image at a time. That image
-        // must be closed before the next frame can be acquired.
+        // must be closed before the next frame can be acquired. The last capture's reader is
+        // closed first.
+        mImageReader?.close()
         mImageReader =
             ImageReader.newInstance(mScreenWidth, mScreenHeight, PixelFormat.RGBA_8888, 1)
     }
@@ -270,11 +272,12 @@ class FloatBtnService : Service() {
         setUpMediaProjection()
         val handler = Handler()
         // The 300 ms wait lets the virtual display render a frame into the reader. If no frame is
-        // ready, acquireNextImage gives null and nothing is saved.
+        // ready, acquireNextImage gives null and the task runs without an image, so nothing is
+        // saved, the failure toast shows and the ball comes back.
         handler.postDelayed({
             //从流中获取Image对象
-            val image = mImageReader?.acquireNextImage() ?: return@postDelayed
-            SaveTask().execute(image)
+            val image = mImageReader?.acquireNextImage()
+            if (image == null) SaveTask().execute() else SaveTask().execute(image)
         }, 300)
     }
 
@@ -417,6 +420,8 @@ class FloatBtnService : Service() {
     @SuppressLint("NewApi")
     private fun virtualDisplay() {
         try {
+            // The last capture's display is released before the new one replaces it.
+            stopVirtual()
             mVirtualDisplay = mMediaProjection!!.createVirtualDisplay(
                 "ido_screen_screens_helper", mScreenWidth, mScreenHeight,
                 mScreenDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
@@ -552,6 +557,7 @@ class FloatBtnService : Service() {
         mBtnIsShow = false
         stopVirtual()
         tearDownMediaProjection()
+        mCameraSound.release()
         unregisterReceiver(mReceiver)
     }
 

@@ -152,6 +152,9 @@ class PaintView : View {
         if (paintBit != null && !paintBit!!.isRecycled) {
             paintBit!!.recycle()
         }
+        // Dropped with the recycled bitmap, so a later draw or touch does not use it.
+        paintBit = null
+        canvas = null
         strokes.clear()
     }
 
@@ -195,14 +198,14 @@ class PaintView : View {
                 }
                 // Relies on ACTION_DOWN having created the path.
                 path!!.lineTo(left.toFloat(), top.toFloat())
-                canvas!!.drawPath(path!!, paint!!)
+                canvas?.drawPath(path!!, paint!!)
                 postInvalidate()
                 handle = true
             }
 
             MotionEvent.ACTION_UP -> if (path != null) {
                 strokes.add(PaintStroke(path!!, createPaint()))
-                canvas!!.drawPath(path!!, paint!!)
+                canvas?.drawPath(path!!, paint!!)
                 postInvalidate()
                 handle = false
             }
