@@ -45,7 +45,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
      */
     override val context:Context
         get() = splashBuilder.context!!.applicationContext
-    private var stateListener: SplashAdPresenter?=null
+    private var presenter: SplashAdPresenter?=null
     private lateinit var splashView: View
     private lateinit var inflater: LayoutInflater
 
@@ -59,9 +59,9 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
     private var skipped=false
     private val delayMillis=1000
     /**
-     * The splash runs for about six seconds. start() posts mark at once, which shows 5 and then
-     * ticks every second down to 0. One second after 0 is shown, mark dispatches status. So a
-     * value of 6 gives roughly 6 s before the timeout outcome.
+     * The splash runs for about six seconds. start() posts countdownRunnable at once, which shows 5
+     * and then ticks every second down to 0. One second after 0 is shown, countdownRunnable
+     * dispatches status. So a value of 6 gives roughly 6 s before the timeout outcome.
      */
     private var countdown=6
     private val handler=Handler(Looper.getMainLooper())
@@ -137,7 +137,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
 
 
     // Counts the skip button down once per second, then reports the current status
-    private val mark =object : Runnable {
+    private val countdownRunnable =object : Runnable {
         override fun run() {
             if(countdown!=0){
                 countdown--
@@ -227,8 +227,8 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
 
     private fun initViews() {
         // The presenter is only created if none exists yet.
-        if(stateListener==null){
-            stateListener= SplashAdPresenter()
+        if(presenter==null){
+            presenter= SplashAdPresenter()
         }
         splashView.let {parentLayout->
             bindSkipClick()
@@ -242,7 +242,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                 idoImage.visibility = View.VISIBLE
             }
         }
-        stateListener?.attachView(this)
+        presenter?.attachView(this)
         // The view is added to the container at construction, before start() is called.
         splashBuilder.container.addView(splashView)
     }
@@ -257,12 +257,12 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
     fun start() {
         if (NetUtils.isNetworkAvailable(context)) {
             UMPostUtils.onEvent(context, "flash_start")
-            // stateListener is always assigned during construction by initViews(), so the
+            // presenter is always assigned during construction by initViews(), so the
             // assertion holds.
-            stateListener!!.loadAd()
+            presenter!!.loadAd()
             // The countdown starts together with the ad load and is the overall time limit until
             // an ad cancels it.
-            handler.post(mark)
+            handler.post(countdownRunnable)
         } else {
             UMPostUtils.onEvent(context, "no_internet")
             Log.e("DOSPLASH", "No NetWork")
@@ -271,7 +271,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
         }
     }
 
-    override fun reportEvent(url: String,id:String) {
+    override fun showImage(url: String,id:String) {
         val request: RequestBuilder<Drawable> = Glide.with(context).load(url)
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
@@ -322,17 +322,17 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
         request.into(ggImage)
     }
 
-    override fun reportStatus(url: String,type:Int,id:String) {
-        // Both this method and reportAdInfo set ggImage's click listener, and whichever call comes
+    override fun setWebClick(url: String,type:Int,id:String) {
+        // Both this method and setDownloadClick set ggImage's click listener, and whichever call comes
         // last decides what a tap does.
         ggImage.setOnClickListener {view->
             handleWebClick(type,id,this,url,view)
         }
     }
 
-    override fun reportMessage(flag: String) {
-        // An unrecognised flag does nothing, and the running countdown still ends the splash.
-        when (flag) {
+    override fun showSdkSplash(adType: String) {
+        // An unrecognised type does nothing, and the running countdown still ends the splash.
+        when (adType) {
             "FIRST_GDT", "GDT" -> {
                 val splash = Splash_API_TX.getInstance()
                 if (splash != null) {
@@ -364,7 +364,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                                 dispatchStatus("SplashShow")
                                 // Once the ad network presents, the local countdown is cancelled.
                                 // From then on only this listener's callbacks can end the splash.
-                                handler.removeCallbacks(mark)
+                                handler.removeCallbacks(countdownRunnable)
                                 hideBottomLayoutIfConfigured()
                             }
                             override fun onFailed(code: String, msg: String) {
@@ -377,7 +377,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                                 // showNextCachedAd(), while a failure at 1 ends the splash with
                                 // SplashFail.
                                 if (countdown>=2){
-                                    stateListener?.showNextCachedAd()
+                                    presenter?.showNextCachedAd()
                                 }else{
                                     onError("GdtFail Time is less than 2 seconds")
                                 }
@@ -390,11 +390,11 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
 
                     } else {
                         Log.e("DOSPLASH", "No GDT PosID")
-                        stateListener?.showNextCachedAd()
+                        presenter?.showNextCachedAd()
                     }
                 } else {
                     Log.e("DOSPLASH", "No GDT SDK")
-                    stateListener?.showNextCachedAd()
+                    presenter?.showNextCachedAd()
                 }
             }
             "BAIDU" -> {
@@ -420,7 +420,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                             override fun onPresent() {
                                 dispatchStatus("SplashShow")
                                 UMPostUtils.onEvent(context, "bd_pullsucceed")
-                                handler.removeCallbacks(mark)
+                                handler.removeCallbacks(countdownRunnable)
                                 hideBottomLayoutIfConfigured()
                             }
                             override fun onFailed(err: String?) {
@@ -428,7 +428,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                                 map.put("error", err.toString())
                                 UMPostUtils.onEventMap(context, "bd_pullfailed", map)
                                 if (countdown>=2){
-                                    stateListener?.showNextCachedAd()
+                                    presenter?.showNextCachedAd()
                                 }else{
                                     onError("BDFail Time is less than 2 seconds")
                                 }
@@ -440,7 +440,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                         }
                         )
                 } else {
-                    stateListener?.showNextCachedAd()
+                    presenter?.showNextCachedAd()
                 }
             }
 
@@ -475,7 +475,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                                 )
                                 UMPostUtils.onEventMap(context, "ks_pullfailed", map)
                                 if (countdown>=2){
-                                    stateListener?.showNextCachedAd()
+                                    presenter?.showNextCachedAd()
                                 }else{
                                     onError("KSFail Time is less than 2 seconds")
                                 }
@@ -488,7 +488,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                             override fun onPresent() {
                                 dispatchStatus("SplashShow")
                                 UMPostUtils.onEvent(context, "ks_show")
-                                handler.removeCallbacks(mark)
+                                handler.removeCallbacks(countdownRunnable)
                                 hideBottomLayoutIfConfigured()
                             }
                             override fun onSkipped() {
@@ -512,7 +512,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                             }
                         })
                 } else {
-                    stateListener?.showNextCachedAd()
+                    presenter?.showNextCachedAd()
                 }
             }
             "TOUTIAO" -> {
@@ -538,7 +538,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                                 map.put("error", "$code:$msg")
                                 UMPostUtils.onEventMap(context, "jrtt_pullfaild", map)
                                 if (countdown>=2){
-                                    stateListener?.showNextCachedAd()
+                                    presenter?.showNextCachedAd()
                                 }else{
                                     // The listener declares its own onError(Int, String?), so the
                                     // call is qualified to reach the class's onError(String).
@@ -550,7 +550,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                                 skipButton.visibility=View.GONE
                                 // Toutiao cancels the countdown when the ad loads rather than when
                                 // it shows, and it hides the local skip button.
-                                handler.removeCallbacks(mark)
+                                handler.removeCallbacks(countdownRunnable)
                                 hideBottomLayoutIfConfigured()
                             }
                             override fun onShow() {
@@ -576,11 +576,11 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
                         )
                     } else {
                         Log.e("DOSPLASH", "No JRTT PosID")
-                        stateListener?.showNextCachedAd()
+                        presenter?.showNextCachedAd()
                     }
                 } else {
                     Log.e("DOSPLASH", "No JRTT SDK")
-                    stateListener?.showNextCachedAd()
+                    presenter?.showNextCachedAd()
                 }
             }
             else -> {
@@ -588,7 +588,7 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
         }
     }
 
-    override fun reportAdInfo(
+    override fun setDownloadClick(
         fileUrl: String,
         titleName: String,
         packageName: String,
@@ -617,9 +617,9 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
      */
     fun release() {
         try {
-            handler.removeCallbacks(mark)
+            handler.removeCallbacks(countdownRunnable)
             otherLayout.removeAllViews()
-            stateListener?.detachView()
+            presenter?.detachView()
             // The builder is released last, after the countdown is cancelled, SDK views are
             // removed and the presenter is detached.
             splashBuilder.release()

@@ -3,7 +3,7 @@ package api.splash.base
 /**
  * 开屏Presenter基类: the view attaches, the ad loads, a failed slot moves on to the next one.
  */
-open abstract class SplashServiceBase {
+abstract class SplashServiceBase {
     abstract fun loadAd()
 
     abstract fun showNextCachedAd()

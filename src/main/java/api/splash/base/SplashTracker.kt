@@ -15,28 +15,34 @@ interface SplashTracker {
      */
     fun onError(msg: String)
 
-    fun reportStatus(status: String, index: Int, error: String)
+    /**
+     * A tap on the own ad's image opens url in a web page.
+     * @param url
+     * @param type the ad entry's index, reported with the click
+     * @param id   the ad id
+     */
+    fun setWebClick(url: String, type: Int, id: String)
 
     /**
-     * 发送打点数据
-     * @param name  事件名称
-     * @param extra 备注
+     * Loads the own ad's image from url into the splash.
+     * @param url
+     * @param id  the ad id
      */
-    fun reportEvent(name: String, extra: String)
+    fun showImage(url: String, id: String)
 
      /**
-     * 数据上报
-     * @param advertiserId
-     * @param adPositionId
-     * @param isShow
-     * @param type
-     * @param index
-     * @param error
+     * A tap on the own ad's image downloads an app.
+     * @param fileUrl
+     * @param titleName
+     * @param packageName
+     * @param iconUrl
+     * @param soureType
+     * @param id
      */
-    fun reportAdInfo(advertiserId: String, adPositionId: String, isShow: String, type: String, index: Int, error: String)
+    fun setDownloadClick(fileUrl: String, titleName: String, packageName: String, iconUrl: String, soureType: Int, id: String)
     /**
-     * Takes only the error text, without the ids or index that reportAdInfo carries.
+     * Shows the SDK splash ad of the given type ("GDT", "BAIDU", "KS", "TOUTIAO" and the like).
      */
-    fun reportMessage(error: String)
+    fun showSdkSplash(adType: String)
 
 }

@@ -40,8 +40,7 @@ class SplashAdPresenter : SplashServiceBase() {
                             if (responseJson != "") {
                                 try {
                                     UMPostUtils.onEvent(view!!.context, "flash_pullsucceed")
-                                    val jsonParser = JsonParser()
-                                    response = jsonParser.fromJson(responseJson, BeanResponse::class.java) as BeanResponse
+                                    response = JsonParser().fromJson(responseJson, BeanResponse::class.java)
                                     // The version check runs before the status code is examined,
                                     // so the first response of any kind records the version flag.
                                     val check = checkFrequency()
@@ -115,13 +114,13 @@ class SplashAdPresenter : SplashServiceBase() {
             var index = SplashConfig.getSplashIndex(view!!.context)
             // A retry (sdkIndex > 0) after a provider of a sequence failed stays on that entry, the
             // one the first try stored index + 1 for. Plain SDK entries move on to the next entry.
-            if (sdkIndex > 0 && (response.data[index - 1] as BeanResponse.DataBean).adSupportType == "THREE_PARTY_SEQUENCE") {
+            if (sdkIndex > 0 && response.data[index - 1].adSupportType == "THREE_PARTY_SEQUENCE") {
                 index--
             }
             if (index > (response.data.size - 1)) {
                 index = 0
             }
-            if ((response.data[index] as BeanResponse.DataBean).isAdIsOpen) {
+            if (response.data[index].isAdIsOpen) {
                 // Storing index + 1 makes the next call show the following entry, and the wrap
                 // above absorbs an overshoot.
                 SplashConfig.setSplashIndex(view!!.context, index + 1)
@@ -170,7 +169,7 @@ class SplashAdPresenter : SplashServiceBase() {
      */
     private fun dispatchAd(response: BeanResponse?, index: Int, subIndex: Int, cache: Boolean) {
         try {
-            when ((response!!.data[index] as BeanResponse.DataBean).adSupportType) {
+            when (response!!.data[index].adSupportType) {
                 "KS", "TOUTIAO", "FIRST_GDT", "BAIDU", "GDT" -> {
                     if (cache) {
                         UMPostUtils.onEvent(view!!.context, "flash_cache_sdk")
@@ -183,11 +182,11 @@ class SplashAdPresenter : SplashServiceBase() {
                     if (subIndex > response.data.size - 1) {
                         showOldSelfAd(response, index)
                     } else {
-                        view!!.reportMessage((response.data[index] as BeanResponse.DataBean).adSupportType.toString())
+                        view!!.showSdkSplash(response.data[index].adSupportType.toString())
                     }
                 }
                 "THREE_PARTY_SEQUENCE" -> {
-                    val extendDataMap = (response.data[index] as BeanResponse.DataBean).extendDataMap
+                    val extendDataMap = response.data[index].extendDataMap
                     if (extendDataMap != null) {
                         if (extendDataMap.containsKey("sequence")) {
                             // Each showNextCachedAd call moves subIndex to the next provider in
@@ -200,7 +199,7 @@ class SplashAdPresenter : SplashServiceBase() {
                                 } else {
                                     UMPostUtils.onEvent(view!!.context, "flash_pullsucceedsdk")
                                 }
-                                view!!.reportMessage(sequence[subIndex])
+                                view!!.showSdkSplash(sequence[subIndex])
                             } else {
                                 showSelfAd(response, index)
                             }
@@ -235,8 +234,8 @@ class SplashAdPresenter : SplashServiceBase() {
     }
 
     private fun showSelfAd(response: BeanResponse?, index: Int) {
-        val selfMap = (response!!.data[index] as BeanResponse.DataBean).extendDataMap["self"] as Map<String, String>
-        val adVid = (response.data[index] as BeanResponse.DataBean).adVid
+        val selfMap = response!!.data[index].extendDataMap["self"] as Map<String, String>
+        val adVid = response.data[index].adVid
         // The ad id is the first 6 characters of adVid. A shorter value throws, and dispatchAd
         // catches it.
         val adId = adVid!!.substring(0, 6)
@@ -246,9 +245,9 @@ class SplashAdPresenter : SplashServiceBase() {
         // An "OPEN" type needs only the URL. Any other type also requires name, package and icon,
         // and a missing one throws.
         if (selfMap["mtType"] == "OPEN") {
-            view!!.reportStatus(mtUrl!!, index, adId)
+            view!!.setWebClick(mtUrl!!, index, adId)
         } else {
-            view!!.reportAdInfo(mtUrl!!,
+            view!!.setDownloadClick(mtUrl!!,
                     selfMap["mtName"]!!,
                     mtPackageName!!,
                     selfMap["mtIcon"]!!,
@@ -256,30 +255,30 @@ class SplashAdPresenter : SplashServiceBase() {
                     adId)
         }
         UMPostUtils.onEvent(view!!.context, "flash_ziying_show")
-        view!!.reportEvent(imgUrl!!, adId)
+        view!!.showImage(imgUrl!!, adId)
 
     }
 
 
     private fun showOldSelfAd(response: BeanResponse?, index: Int) {
-        val selfMap = (response!!.data[index] as BeanResponse.DataBean).oldSelfDataMap
-        val adVid = (response.data[index] as BeanResponse.DataBean).adVid
+        val selfMap = response!!.data[index].oldSelfDataMap
+        val adVid = response.data[index].adVid
         val adId = adVid!!.substring(0, 6)
         val imgUrl = selfMap["mtImage"]!!
         val mtUrl = selfMap["mtUrl"]!!
         // Unlike showSelfAd, this variant sends no "flash_ziying_show" event.
         val mtPackageName = selfMap["mtPackageName"]
         if (selfMap["mtType"] == "OPEN") {
-            view!!.reportStatus(mtUrl, index, adId)
+            view!!.setWebClick(mtUrl, index, adId)
         } else {
-            view!!.reportAdInfo(mtUrl,
+            view!!.setDownloadClick(mtUrl,
                     selfMap["mtName"]!!,
                     mtPackageName!!,
                     selfMap["mtIcon"]!!,
                     index,
                     adId)
         }
-        view!!.reportEvent(imgUrl, adId)
+        view!!.showImage(imgUrl, adId)
     }
 
     private fun showResponseSafely(response: BeanResponse?) {

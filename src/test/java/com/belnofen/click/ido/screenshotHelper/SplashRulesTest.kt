@@ -84,7 +84,7 @@ class SplashRulesTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().also { activities += it }.get()
         container = FrameLayout(activity).also { activity.setContentView(it) }
         val screen = SplashBuilder(activity).setContainer(container).setGdtPosId("pos").setEventCallback(recorder).build()
-        val presenter = screen.javaClass.getDeclaredField("stateListener").apply { isAccessible = true }.get(screen)!!
+        val presenter = screen.javaClass.getDeclaredField("presenter").apply { isAccessible = true }.get(screen)!!
         val real = SplashServiceImpl()
         val url = server.url("/SupportService/GetScreenSupports?time=").toString()
         presenter.javaClass.getDeclaredField("dataSource").apply { isAccessible = true }.set(presenter, object : SplashService() {
