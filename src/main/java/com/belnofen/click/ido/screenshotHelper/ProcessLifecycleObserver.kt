@@ -57,7 +57,7 @@ class ProcessLifecycleObserver(application: MyApplication) : DefaultLifecycleObs
 
     private fun relaunchIfNeeded() {
         try {
-            val switchType = SwitchModel.getInstance().service.getHotMode(app)
+            val hotMode = SwitchModel.getInstance().service.getHotMode(app)
             timeoutSeconds = SwitchModel.getInstance().service.getHotTime(app)
             // Example: stopped at 10000 ms and back at 14500 ms gives 4 s after integer division.
             // Hot time 3 relaunches; hot time 4 does not, because the check is strictly greater.
@@ -66,13 +66,13 @@ class ProcessLifecycleObserver(application: MyApplication) : DefaultLifecycleObs
                 if (currentActivity.isNullOrEmpty()) return
                 // Keeps the last segment, e.g. "activity.MainActivity" becomes "MainActivity", to
                 // match the whitelist entries.
-                val sp = currentActivity?.split(".")
-                val isDefaultApp = sp.isNullOrEmpty()
-                val isInWpsActivityName =
-                    if (isDefaultApp) null else if (sp!!.size > 1) sp[sp.size - 1] else sp[0]
-                if (isInWpsActivityName == null || isInWpsActivityName in whitelist)
+                val segments = currentActivity?.split(".")
+                val noSegments = segments.isNullOrEmpty()
+                val activityName =
+                    if (noSegments) null else if (segments!!.size > 1) segments[segments.size - 1] else segments[0]
+                if (activityName == null || activityName in whitelist)
                     return
-                val pendingIntent = when (switchType) {
+                val relaunchIntent = when (hotMode) {
                     1 -> Intent(app, SplashActivity::class.java).apply {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         // firstLaunch is already false by the time this runs, so isIcon is always
@@ -84,7 +84,7 @@ class ProcessLifecycleObserver(application: MyApplication) : DefaultLifecycleObs
                     }
                     else -> null
                 }
-                pendingIntent?.let { app.startActivity(it) }
+                relaunchIntent?.let { app.startActivity(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
