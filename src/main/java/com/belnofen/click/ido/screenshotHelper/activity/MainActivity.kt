@@ -103,7 +103,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 if (KGSManager.getKGStatus(KGSManager.FULLSCREEN_VIDEO, applicationContext)) {
                     showFullVideoAd()
                 } else {
-                    checkPrivacyPolicy()
+                    checkThumbUpDialog()
                     showSplashCard()
                 }
             }
@@ -134,12 +134,12 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     UMPostUtils.onEvent(applicationContext, "main_chaping_pullfailed")
                     Log.e("MainInteractionError", "$message--$code")
                     // A failed load still moves on to the rating dialog.
-                    checkPrivacyPolicy()
+                    checkThumbUpDialog()
                 }
 
                 override fun onObClose() {
                     fullVideoAd?.onDestroy()
-                    checkPrivacyPolicy()
+                    checkThumbUpDialog()
                 }
 
                 override fun onVideoComplete() {}
@@ -158,18 +158,16 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * exactly 1. A positive or negative answer, or onResult(true), stops it for good. onLater
      * postpones it to a later day.
      */
-    private fun checkPrivacyPolicy() {
-        val prefsConfig = PrefsConfig
-        if (prefsConfig.getFirstInAppCount(applicationContext) != 1) return
+    private fun checkThumbUpDialog() {
+        if (PrefsConfig.getFirstInAppCount(applicationContext) != 1) return
 
-        val lastRuntime = prefsConfig.getLastRuntime(applicationContext)
-        val d = Date(System.currentTimeMillis())
-        val str = dateFormat.format(d)
+        val lastRuntime = PrefsConfig.getLastRuntime(applicationContext)
+        val today = dateFormat.format(Date(System.currentTimeMillis()))
 
         // Already answered, so no further prompt.
-        if (prefsConfig.isShowThumbup(applicationContext)) return
+        if (PrefsConfig.isShowThumbup(applicationContext)) return
         // A postponed dialog is shown again only on a later day
-        if (lastRuntime != 0L && str.toLong() <= lastRuntime) return
+        if (lastRuntime != 0L && today.toLong() <= lastRuntime) return
 
         ThumbUpDialog(this, object : ThumbUpDialog.Callback {
             override fun onPositive() {
@@ -179,9 +177,8 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             // Stores today as a yyyyMMdd number, so the day check skips the dialog for the rest of
             // today.
             override fun onLater() {
-                val d = Date(System.currentTimeMillis())
-                val str = dateFormat.format(d)
-                PrefsConfig.setLastRuntime(applicationContext, str.toLong())
+                val today = dateFormat.format(Date(System.currentTimeMillis()))
+                PrefsConfig.setLastRuntime(applicationContext, today.toLong())
             }
 
             override fun onNegative() {
