@@ -143,7 +143,7 @@ class SettingsTest {
 
         // leaving within the second: the late check finds the page gone and does nothing
         controller!!.get().supportFragmentManager.fragments.filterIsInstance<SettingFragment>().single()
-            .onActivityResult(AnalyticsEvents.requestCodeOne, Activity.RESULT_CANCELED, null)
+            .onActivityResult(AnalyticsEvents.requestCodeOverlay, Activity.RESULT_CANCELED, null)
         controller!!.pause().stop().destroy()
         controller = null
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))

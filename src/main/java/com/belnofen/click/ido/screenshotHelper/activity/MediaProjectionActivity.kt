@@ -63,7 +63,7 @@ class MediaProjectionActivity : AppCompatActivity(), EasyPermissions.PermissionC
                 application.getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             startActivityForResult(
                 projectionManager!!.createScreenCaptureIntent(),
-                AnalyticsEvents.requestCodeTwo
+                AnalyticsEvents.requestCodeCapture
             )
             application.projectionManager = projectionManager!!
         }
@@ -71,7 +71,7 @@ class MediaProjectionActivity : AppCompatActivity(), EasyPermissions.PermissionC
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == AnalyticsEvents.requestCodeTwo) {
+        if (requestCode == AnalyticsEvents.requestCodeCapture) {
             // The consent Intent becomes the stored grant that both activities check for. It is
             // passed to FloatBtnService together with its result code.
             if (resultCode == RESULT_OK && data != null) {

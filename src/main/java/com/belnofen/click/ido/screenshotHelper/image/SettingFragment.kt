@@ -71,10 +71,10 @@ class SettingFragment : Fragment() {
                     // settings intent. The same request code is used, so onActivityResult handles
                     // both paths.
                     if (VivoUtils.isVivoDevice() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        VivoUtils.openPermissionSettings(requireContext().applicationContext, AnalyticsEvents.requestCodeOne)
+                        VivoUtils.openPermissionSettings(requireContext().applicationContext, AnalyticsEvents.requestCodeOverlay)
                     } else {
                         val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + requireContext().packageName))
-                        startActivityForResult(intent, AnalyticsEvents.requestCodeOne)
+                        startActivityForResult(intent, AnalyticsEvents.requestCodeOverlay)
                     }
                     // On M and above the later branches are never tried.
                     return
@@ -573,7 +573,7 @@ class SettingFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == AnalyticsEvents.requestCodeOne) {
+        if (requestCode == AnalyticsEvents.requestCodeOverlay) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // resultCode is ignored. The overlay permission is read again 1000 ms later and
                 // decides the switch state. If the view is gone, nothing is posted, and if the

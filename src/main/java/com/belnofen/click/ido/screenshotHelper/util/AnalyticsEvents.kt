@@ -44,8 +44,8 @@ object AnalyticsEvents {
     /**
      * The two codes are kept distinct so a result carrying one cannot be mistaken for the other.
      */
-    private const val REQUEST_CODE_ONE = 1122
-    private const val REQUEST_CODE_TWO = 3344
+    private const val REQUEST_CODE_OVERLAY = 1122
+    private const val REQUEST_CODE_CAPTURE = 3344
     private const val GALLERY_PHOTO_CLICK = "gallery_photo_click"
     private const val APP_TAG = "ScreenShotHelper"
     private const val GALLERY_TAB_SET_CLICK = "gallery_tab_set_click"
@@ -164,10 +164,10 @@ object AnalyticsEvents {
         get() = RECEIVE_LIST_ACTION
     val receiveShowPopAction:String
     get() = RECEIVE_SHOW_POP_ACTION
-    val requestCodeOne:Int
-        get() = REQUEST_CODE_ONE
-    val requestCodeTwo:Int
-        get() = REQUEST_CODE_TWO
+    val requestCodeOverlay:Int
+        get() = REQUEST_CODE_OVERLAY
+    val requestCodeCapture:Int
+        get() = REQUEST_CODE_CAPTURE
     val rotateClick:String
     get() = ROTATE_CLICK
     val rotateToast:String
