@@ -10,12 +10,10 @@ import androidx.fragment.app.FragmentPagerAdapter
  */
 class FragmentTabAdapter(
     fm: FragmentManager,
-    mFragments: ArrayList<Fragment>,
-    mTitles: ArrayList<String>
+    private val fragments: ArrayList<Fragment>,
+    private val titles: ArrayList<String>
 ) :
     FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-    private val fragments: ArrayList<Fragment> = mFragments
-    private val titles: ArrayList<String> = mTitles
 
     override fun getCount(): Int {
         return fragments.size

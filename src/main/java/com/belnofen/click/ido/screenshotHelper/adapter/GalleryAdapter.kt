@@ -4,9 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 import com.github.chrisbanes.photoview.PhotoView
 import com.ido.oneclick.screenshotHelper.R
 import com.belnofen.click.ido.screenshotHelper.util.GlideLoader
@@ -36,12 +34,12 @@ class GalleryAdapter(private val context: Context) : PagerAdapter() {
         return count
     }
 
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-        return arg0 === arg1
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        return view === `object`
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        (container as ViewPager).removeView(`object` as View?)
+        container.removeView(`object` as View?)
     }
 
     override fun getItemPosition(`object`: Any): Int {
@@ -62,14 +60,14 @@ class GalleryAdapter(private val context: Context) : PagerAdapter() {
         // Throws if setImagePaths was never called. getCount is 0 in that case, so no page is
         // requested.
         val path = imagePaths!![position]
-        val layout = LayoutInflater.from(context).inflate(R.layout.gallery_img_item, null) as LinearLayout
+        val layout = LayoutInflater.from(context).inflate(R.layout.gallery_img_item, null)
         val photoView: PhotoView = layout.findViewById<PhotoView>(R.id.photoView)
         GlideLoader.with(context).load(path).placeholder(R.drawable.img_load_bg).error(R.drawable
             .img_load_error_bg).fallback(R.drawable
             .img_load_error_bg).into(photoView)
         // The tag records which index this PhotoView shows.
         photoView.setTag(R.id.gallery_index, position)
-        (container as ViewPager).addView(layout)
+        container.addView(layout)
         return layout
     }
 

@@ -4,9 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 import com.github.chrisbanes.photoview.PhotoView
 import com.ido.oneclick.screenshotHelper.R
 import com.belnofen.click.ido.screenshotHelper.util.GlideLoader
@@ -14,8 +12,7 @@ import com.belnofen.click.ido.screenshotHelper.util.GlideLoader
 /**
  * ViewPager adapter that shows one zoomable image per path.
  */
-class PhotoPagerAdapter(mContext: Context) : PagerAdapter() {
-    private val context: Context = mContext
+class PhotoPagerAdapter(private val context: Context) : PagerAdapter() {
     private var images: List<String>? = null
     private var pendingRefresh: Int = 0
 
@@ -37,7 +34,7 @@ class PhotoPagerAdapter(mContext: Context) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // getCount is 0 until setData is called, so this is only reached once a list is set.
         val path: String = images!![position]
-        val children = LayoutInflater.from(context).inflate(R.layout.gallery_img_item, null) as LinearLayout
+        val children = LayoutInflater.from(context).inflate(R.layout.gallery_img_item, null)
         val imageView = children.findViewById<PhotoView>(R.id.photoView)
 
         GlideLoader.with(context)
@@ -49,13 +46,13 @@ class PhotoPagerAdapter(mContext: Context) : PagerAdapter() {
 
         imageView.setTag(R.id.gallery_index, position)
 
-        (container as ViewPager).addView(children)
+        container.addView(children)
         return children
 
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        (container as ViewPager).removeView(obj as View)
+        container.removeView(obj as View)
     }
 
     /**
