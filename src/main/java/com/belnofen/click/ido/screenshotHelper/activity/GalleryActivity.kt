@@ -80,14 +80,14 @@ class GalleryActivity : BaseActivity() {
         findViewById<ViewPagerFixed>(R.id.viewPager)?.adapter = adapter
         findViewById<ViewPagerFixed>(R.id.viewPager)?.currentItem = position
         findViewById<ViewPagerFixed>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(page: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(p0: Int) {
-                position = p0
+            override fun onPageSelected(page: Int) {
+                position = page
                 findViewById<TextView>(R.id.gallery_title).text = "${position + 1}/$imageCount"
             }
 

@@ -134,11 +134,9 @@ class ScreenshotPopupActivity : BaseActivity() {
                 // Both refresh broadcasts go out whether or not the delete succeeded. The list
                 // action goes through LocalBroadcastManager, so its receiver must be registered
                 // with that manager, not the system.
-                val intent1 = Intent(AnalyticsEvents.receiveGalleryAction)
-                sendBroadcast(intent1)
+                sendBroadcast(Intent(AnalyticsEvents.receiveGalleryAction))
 
-                val intent2 = Intent(AnalyticsEvents.receiveListAction)
-                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent2)
+                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent(AnalyticsEvents.receiveListAction))
 
                 CommonDialog.dismissDialog()
             }
