@@ -106,10 +106,10 @@ class SettingFragment : Fragment() {
      * does not wait for any result from the details page.
      */
     private fun openAppSettings() {
-        val localIntent = Intent()
-        localIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-        localIntent.data = Uri.fromParts("package", requireContext().packageName, null)
-        startActivity(localIntent)
+        val intent = Intent()
+        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+        intent.data = Uri.fromParts("package", requireContext().packageName, null)
+        startActivity(intent)
         setOverlayOn()
     }
 
@@ -150,7 +150,7 @@ class SettingFragment : Fragment() {
     /**
      * 悬浮窗开关
      */
-    private fun refreshOverlaySwitch() {
+    private fun toggleOverlaySwitch() {
         // This is a toggle: a stored "on" turns the bubble off, and a stored "off" turns it on.
         if (PrefsConfig.isBubbleSwitchOn(requireContext().applicationContext)) {
             setOverlayOff()
@@ -264,8 +264,7 @@ class SettingFragment : Fragment() {
                         } else if (OppoUtils.isOppoDevice()) {
                             OppoUtils.openNotificationSettings(requireActivity())
                         } else {
-                            val i = Intent(Settings.ACTION_SETTINGS)
-                            startActivity(i)
+                            startActivity(Intent(Settings.ACTION_SETTINGS))
                         }
                     }
 
@@ -315,34 +314,34 @@ class SettingFragment : Fragment() {
                 if (PrefsConfig.isBubbleSwitchOn(requireContext().applicationContext)) {
                     setOverlayOn()
                     //有权限
-                    val map3 = HashMap<String, String>()
-                    map3["switch"] = "open"
-                    UMPostUtils.onEventMap(requireContext().applicationContext, AnalyticsEvents.suspendBubbleSwitch, map3)
+                    val map = HashMap<String, String>()
+                    map["switch"] = "open"
+                    UMPostUtils.onEventMap(requireContext().applicationContext, AnalyticsEvents.suspendBubbleSwitch, map)
                 } else {
                     setOverlayOff()
-                    val map3 = HashMap<String, String>()
+                    val map = HashMap<String, String>()
                     // This event reports "off", while the other switches report "close".
-                    map3["switch"] = "off"
-                    UMPostUtils.onEventMap(requireContext().applicationContext, AnalyticsEvents.suspendBubbleSwitch, map3)
+                    map["switch"] = "off"
+                    UMPostUtils.onEventMap(requireContext().applicationContext, AnalyticsEvents.suspendBubbleSwitch, map)
                 }
             } else {
                 //无权限
                 setOverlayOff()
-                val map3 = HashMap<String, String>()
-                map3["switch"] = "off"
-                UMPostUtils.onEventMap(requireContext().applicationContext, AnalyticsEvents.suspendBubbleSwitch, map3)
+                val map = HashMap<String, String>()
+                map["switch"] = "off"
+                UMPostUtils.onEventMap(requireContext().applicationContext, AnalyticsEvents.suspendBubbleSwitch, map)
             }
         } else {
             if (PrefsConfig.isBubbleSwitchOn(requireContext().applicationContext)) {
                 setOverlayOn()
-                val map3 = HashMap<String, String>()
-                map3["switch"] = "open"
-                UMPostUtils.onEventMap(requireContext().applicationContext, AnalyticsEvents.suspendBubbleSwitch, map3)
+                val map = HashMap<String, String>()
+                map["switch"] = "open"
+                UMPostUtils.onEventMap(requireContext().applicationContext, AnalyticsEvents.suspendBubbleSwitch, map)
             } else {
                 setOverlayOff()
-                val map3 = HashMap<String, String>()
-                map3["switch"] = "off"
-                UMPostUtils.onEventMap(requireContext().applicationContext, AnalyticsEvents.suspendBubbleSwitch, map3)
+                val map = HashMap<String, String>()
+                map["switch"] = "off"
+                UMPostUtils.onEventMap(requireContext().applicationContext, AnalyticsEvents.suspendBubbleSwitch, map)
             }
         }
     }
@@ -430,7 +429,7 @@ class SettingFragment : Fragment() {
                 showWindowDialog()
                 PrefsConfig.setFirstShowPermissionCount(requireContext(), 1)
             } else {
-                refreshOverlaySwitch()
+                toggleOverlaySwitch()
             }
         } else {
             // Before M the dialog is shown only on the first pass and only when one of these
@@ -443,7 +442,7 @@ class SettingFragment : Fragment() {
                 }
             }
             PrefsConfig.setFirstShowPermissionCount(requireContext(), 1)
-            refreshOverlaySwitch()
+            toggleOverlaySwitch()
         }
     }
 
