@@ -2,7 +2,6 @@ package com.belnofen.click.ido.screenshotHelper.util
 
 import android.content.ContentValues
 import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
@@ -57,7 +56,7 @@ class ImageUtils {
         fun insertImageToMediaStore(context: Context, imageFilePath: String, imageFileName: String, width: Int, height: Int): Uri? {
             // Any exception, including a null uri or stream hit by !!, makes this return null, and
             // a row already inserted is deleted again.
-            var insert: Uri? = null
+            var uri: Uri? = null
             try {
                 val currentTimeMillis = System.currentTimeMillis()
                 //先插入记录以获取uri
@@ -75,35 +74,31 @@ class ImageUtils {
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
                 values.put("width", width)
                 values.put("height", height)
-                insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                val intent = Intent(Intent.ACTION_SEND)
-                intent.type = "image/png"
-                intent.putExtra(Intent.EXTRA_STREAM, insert)
-                intent.putExtra(Intent.EXTRA_SUBJECT, imageFileName)
+                uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 values.clear()
-                val openInputStream = contentResolver.openInputStream(insert!!)
+                val inputStream = contentResolver.openInputStream(uri!!)
                 // The readable byte count is stored as SIZE. With zero bytes the row is deleted
-                // and parse stays null, so parse!! throws and the catch returns null.
-                val available = openInputStream!!.available()
-                val parse: Uri?
+                // and sizedUri stays null, so sizedUri!! throws and the catch returns null.
+                val available = inputStream!!.available()
+                val sizedUri: Uri?
                 if (available == 0) {
                     //若文件流字节数为0，则删除此条无效记录
-                    contentResolver.delete(insert, null, null)
-                    parse = null
+                    contentResolver.delete(uri, null, null)
+                    sizedUri = null
                 } else {
                     //将文件大小以字节为单位更新进去
                     values.put(MediaStore.Images.ImageColumns.SIZE, available)
                     // The size update goes to the uri with notifyMtp=1 appended, and that uri is
                     // the one returned.
-                    parse = insert.buildUpon().appendQueryParameter("notifyMtp", "1").build()
-                    contentResolver.update(parse, values, null, null)
+                    sizedUri = uri.buildUpon().appendQueryParameter("notifyMtp", "1").build()
+                    contentResolver.update(sizedUri, values, null, null)
                 }
-                openInputStream.close()
+                inputStream.close()
                 values.clear()
-                return parse!!
+                return sizedUri!!
             } catch (e: Exception) {
-                if (insert != null) {
-                    context.contentResolver.delete(insert, null, null)
+                if (uri != null) {
+                    context.contentResolver.delete(uri, null, null)
                 }
                 return null
             }
