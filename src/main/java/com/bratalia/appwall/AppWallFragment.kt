@@ -62,7 +62,7 @@ class AppWallFragment : Fragment() {
         val context = requireActivity()
 
         val packageName = context.packageName
-        val version = AppUtils.getVersionCode(context).toString() + ""
+        val version = AppUtils.getVersionCode(context).toString()
 
         webView = view.findViewById(R.id.app_wall_x5)
         progressBar = view.findViewById(R.id.webview_progressbar)
@@ -140,9 +140,9 @@ class AppWallFragment : Fragment() {
                 override fun onSuccess(response: Response<String>?) {
                     try {
                         if (!isAdded) return
-                        val ret = response?.body()
-                        if (ret != null) {
-                            val bean = gson.fromJson(ret, AppWallBean::class.java)
+                        val body = response?.body()
+                        if (body != null) {
+                            val bean = gson.fromJson(body, AppWallBean::class.java)
                             // Status 1 loads the returned page and hides refresh. Any other status
                             // shows the server's msg and offers refresh.
                             if (bean.status == 1) {
@@ -242,14 +242,14 @@ class AppWallFragment : Fragment() {
     }
 
     inner class AppWallChromeClient : WebChromeClient() {
-        override fun onProgressChanged(webView: WebView, i: Int) {
-            super.onProgressChanged(webView, i)
+        override fun onProgressChanged(webView: WebView, newProgress: Int) {
+            super.onProgressChanged(webView, newProgress)
             // Only 100 hides the bar; any lower value shows it again with that progress.
-            if (i == 100) {
+            if (newProgress == 100) {
                 progressBar.visibility = View.GONE
             } else {
                 progressBar.visibility = View.VISIBLE
-                progressBar.progress = i
+                progressBar.progress = newProgress
             }
         }
     }

@@ -427,13 +427,13 @@ class EditImgActivity : BaseActivity() {
                 if (mode != 0) {
                     UMPostUtils.onEvent(applicationContext, AnalyticsEvents.labelClick)
                     mode = 0
-                    findViewById<ImageView>(R.id.tag_img).setBackgroundResource(pressedIcons!![0])
+                    findViewById<ImageView>(R.id.tag_img).setBackgroundResource(pressedIcons[0])
                     findViewById<TextView>(R.id.tag_text).setTextColor(Color.YELLOW)
-                    findViewById<ImageView>(R.id.mosaic_img).setBackgroundResource(normalIcons!![1])
+                    findViewById<ImageView>(R.id.mosaic_img).setBackgroundResource(normalIcons[1])
                     findViewById<TextView>(R.id.mosaic_text).setTextColor(Color.WHITE)
-                    findViewById<ImageView>(R.id.cut_img).setBackgroundResource(normalIcons!![2])
+                    findViewById<ImageView>(R.id.cut_img).setBackgroundResource(normalIcons[2])
                     findViewById<TextView>(R.id.cut_text).setTextColor(Color.WHITE)
-                    findViewById<ImageView>(R.id.rotate_img).setBackgroundResource(normalIcons!![3])
+                    findViewById<ImageView>(R.id.rotate_img).setBackgroundResource(normalIcons[3])
                     findViewById<TextView>(R.id.rotate_text).setTextColor(Color.WHITE)
                     showPaintMode(currentBitmap!!)
                 }
@@ -442,13 +442,13 @@ class EditImgActivity : BaseActivity() {
                 if (mode != 1) {
                     UMPostUtils.onEvent(applicationContext, AnalyticsEvents.mosaicClick)
                     mode = 1
-                    findViewById<ImageView>(R.id.tag_img).setBackgroundResource(normalIcons!![0])
+                    findViewById<ImageView>(R.id.tag_img).setBackgroundResource(normalIcons[0])
                     findViewById<TextView>(R.id.tag_text).setTextColor(Color.WHITE)
-                    findViewById<ImageView>(R.id.mosaic_img).setBackgroundResource(pressedIcons!![1])
+                    findViewById<ImageView>(R.id.mosaic_img).setBackgroundResource(pressedIcons[1])
                     findViewById<TextView>(R.id.mosaic_text).setTextColor(Color.YELLOW)
-                    findViewById<ImageView>(R.id.cut_img).setBackgroundResource(normalIcons!![2])
+                    findViewById<ImageView>(R.id.cut_img).setBackgroundResource(normalIcons[2])
                     findViewById<TextView>(R.id.cut_text).setTextColor(Color.WHITE)
-                    findViewById<ImageView>(R.id.rotate_img).setBackgroundResource(normalIcons!![3])
+                    findViewById<ImageView>(R.id.rotate_img).setBackgroundResource(normalIcons[3])
                     findViewById<TextView>(R.id.rotate_text).setTextColor(Color.WHITE)
                     showMosaicMode(currentBitmap!!)
                 }
@@ -457,13 +457,13 @@ class EditImgActivity : BaseActivity() {
                 if (mode != 2) {
                     UMPostUtils.onEvent(applicationContext, AnalyticsEvents.cutClick)
                     mode = 2
-                    findViewById<ImageView>(R.id.tag_img).setBackgroundResource(normalIcons!![0])
+                    findViewById<ImageView>(R.id.tag_img).setBackgroundResource(normalIcons[0])
                     findViewById<TextView>(R.id.tag_text).setTextColor(Color.WHITE)
-                    findViewById<ImageView>(R.id.mosaic_img).setBackgroundResource(normalIcons!![1])
+                    findViewById<ImageView>(R.id.mosaic_img).setBackgroundResource(normalIcons[1])
                     findViewById<TextView>(R.id.mosaic_text).setTextColor(Color.WHITE)
-                    findViewById<ImageView>(R.id.cut_img).setBackgroundResource(pressedIcons!![2])
+                    findViewById<ImageView>(R.id.cut_img).setBackgroundResource(pressedIcons[2])
                     findViewById<TextView>(R.id.cut_text).setTextColor(Color.YELLOW)
-                    findViewById<ImageView>(R.id.rotate_img).setBackgroundResource(normalIcons!![3])
+                    findViewById<ImageView>(R.id.rotate_img).setBackgroundResource(normalIcons[3])
                     findViewById<TextView>(R.id.rotate_text).setTextColor(Color.WHITE)
                     showCropMode(currentBitmap!!)
                 }
@@ -479,13 +479,13 @@ class EditImgActivity : BaseActivity() {
                     } else {
                         UMPostUtils.onEvent(applicationContext, AnalyticsEvents.rotateClick)
                         mode = 3
-                        findViewById<ImageView>(R.id.tag_img).setBackgroundResource(normalIcons!![0])
+                        findViewById<ImageView>(R.id.tag_img).setBackgroundResource(normalIcons[0])
                         findViewById<TextView>(R.id.tag_text).setTextColor(Color.WHITE)
-                        findViewById<ImageView>(R.id.mosaic_img).setBackgroundResource(normalIcons!![1])
+                        findViewById<ImageView>(R.id.mosaic_img).setBackgroundResource(normalIcons[1])
                         findViewById<TextView>(R.id.mosaic_text).setTextColor(Color.WHITE)
-                        findViewById<ImageView>(R.id.cut_img).setBackgroundResource(normalIcons!![2])
+                        findViewById<ImageView>(R.id.cut_img).setBackgroundResource(normalIcons[2])
                         findViewById<TextView>(R.id.cut_text).setTextColor(Color.WHITE)
-                        findViewById<ImageView>(R.id.rotate_img).setBackgroundResource(pressedIcons!![3])
+                        findViewById<ImageView>(R.id.rotate_img).setBackgroundResource(pressedIcons[3])
                         findViewById<TextView>(R.id.rotate_text).setTextColor(Color.YELLOW)
                         showRotateMode()
                     }
@@ -493,13 +493,13 @@ class EditImgActivity : BaseActivity() {
             }
             else -> {
                 mode = -1
-                findViewById<ImageView>(R.id.tag_img).setBackgroundResource(normalIcons!![0])
+                findViewById<ImageView>(R.id.tag_img).setBackgroundResource(normalIcons[0])
                 findViewById<TextView>(R.id.tag_text).setTextColor(Color.WHITE)
-                findViewById<ImageView>(R.id.mosaic_img).setBackgroundResource(normalIcons!![1])
+                findViewById<ImageView>(R.id.mosaic_img).setBackgroundResource(normalIcons[1])
                 findViewById<TextView>(R.id.mosaic_text).setTextColor(Color.WHITE)
-                findViewById<ImageView>(R.id.cut_img).setBackgroundResource(normalIcons!![2])
+                findViewById<ImageView>(R.id.cut_img).setBackgroundResource(normalIcons[2])
                 findViewById<TextView>(R.id.cut_text).setTextColor(Color.WHITE)
-                findViewById<ImageView>(R.id.rotate_img).setBackgroundResource(normalIcons!![3])
+                findViewById<ImageView>(R.id.rotate_img).setBackgroundResource(normalIcons[3])
                 findViewById<TextView>(R.id.rotate_text).setTextColor(Color.WHITE)
                 paintListView!!.visibility = View.GONE
                 mosaicListView!!.visibility = View.GONE
@@ -545,8 +545,7 @@ class EditImgActivity : BaseActivity() {
 
     private inner class PaintTask : AsyncTask<Bitmap?, Void?, Bitmap?>() {
         override fun doInBackground(vararg params: Bitmap?): Bitmap? {
-            val resultBitmap: Bitmap?
-            resultBitmap = try {
+            return try {
                 // If mergeBitmaps throws IllegalArgumentException the result is null.
                 // onPostExecute then shows save_failed and stops the chain, so nothing is cropped
                 // or written.
@@ -555,7 +554,6 @@ class EditImgActivity : BaseActivity() {
                 e.printStackTrace()
                 null
             }
-            return resultBitmap
         }
 
         override fun onPostExecute(result: Bitmap?) {

@@ -270,10 +270,9 @@ class PaintView : View {
         }
         val scaleWidth = (this.width * scale).toInt()
         val scaleHeight = (this.height * scale).toInt()
-        val dir = (measuredWidth - scaleWidth) / 2
-        val dir2 = (measuredHeight - scaleHeight) / 2
-        // Sets left, top, right, bottom.
-        bounds!![dir, dir2, scaleWidth + dir] = scaleHeight + dir2
+        val offsetX = (measuredWidth - scaleWidth) / 2
+        val offsetY = (measuredHeight - scaleHeight) / 2
+        bounds!!.set(offsetX, offsetY, scaleWidth + offsetX, scaleHeight + offsetY)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
