@@ -104,10 +104,9 @@ class FloatBtnService : Service() {
 
                 2 -> {
                     UMPostUtils.onEvent(applicationContext, AnalyticsEvents.notiScreenshot)
-                    val handler = Handler()
                     // A notification capture starts 800 ms after the broadcast, and then
                     // startScreen waits another 300 ms.
-                    handler.postDelayed({ startScreen() }, 800)
+                    Handler().postDelayed({ startScreen() }, 800)
 
                 }
 
@@ -133,7 +132,7 @@ class FloatBtnService : Service() {
         var paramX = 0
         var paramY = 0
 
-        @RequiresApi(23)
+        @RequiresApi(Build.VERSION_CODES.M)
         override fun onSingleTapUp(e: MotionEvent): Boolean {
             // From API 23 on, a tap without storage permission shows the failure toast and
             // captures nothing. The analytics event below is sent either way.
@@ -270,11 +269,10 @@ class FloatBtnService : Service() {
         //延时一些时间再截屏，不然获取的图片有浮窗按钮
         initImageReader()
         setUpMediaProjection()
-        val handler = Handler()
         // The 300 ms wait lets the virtual display render a frame into the reader. If no frame is
         // ready, acquireNextImage gives null and the task runs without an image, so nothing is
         // saved, the failure toast shows and the ball comes back.
-        handler.postDelayed({
+        Handler().postDelayed({
             //从流中获取Image对象
             val image = mImageReader?.acquireNextImage()
             if (image == null) SaveTask().execute() else SaveTask().execute(image)
@@ -536,10 +534,9 @@ class FloatBtnService : Service() {
         //显示通知栏按钮
         if (PrefsConfig.isNotifiSwitchOn(this)) {
             NotificationHelper.showNotification(applicationContext)
-            val id = NotificationHelper.getNotificationId()
             // Below API 24 the notification is shown, but the service is not moved to the
             // foreground.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 startForeground(
                     NotificationHelper.getNotificationId(),
                     NotificationHelper.getNotification()!!

@@ -36,9 +36,8 @@ object NotificationHelper {
             btnViewIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        val sdkInt = Build.VERSION.SDK_INT
         // Channels exist from API 26. Both branches use AnalyticsEvents.appTag as the channel id.
-        if (sdkInt >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (channel == null)
                 channel = NotificationChannel(
                     AnalyticsEvents.appTag,
@@ -101,10 +100,10 @@ object NotificationHelper {
      * Returns null until showNotification has run.
      */
     fun getNotification(): Notification? {
-        return notification;
+        return notification
     }
 
     fun getNotificationId(): Int {
-        return notificationId;
+        return notificationId
     }
 }
