@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.c
+import com.bumptech.glide.Glide
 import com.qq.e.ads.ContentAdType
 import com.qq.e.ads.contentad.ContentAdData
 import com.qq.e.ads.contentad.ContentData
@@ -84,7 +84,7 @@ class LoadMoreAdapter(private val context: Context, private val mData: List<Cont
                 val data = mData[position]
                 if (data.type == ContentAdType.AD) {
                     val nativeADDataRef = data as NativeMediaADData
-                    c.d(context).a(nativeADDataRef.iconUrl).a(holder.imgLogo);
+                    Glide.with(context).load(nativeADDataRef.iconUrl).into(holder.imgLogo)
                     holder.textName.text = nativeADDataRef.title
                     holder.textFrom.text = "广告"
                     holder.texTime.text = ""
@@ -162,7 +162,7 @@ class LoadMoreAdapter(private val context: Context, private val mData: List<Cont
                     // The first image becomes the thumbnail, and the count gets the "图" suffix, so
                     // 3 images show "3图".
                     if (contentData.images.size > 0) {
-                        c.d(context).a(contentData.images[0] as String).a(holder.imgLogo);
+                        Glide.with(context).load(contentData.images[0] as String).into(holder.imgLogo)
                         holder.imgSize.visibility = View.VISIBLE
                         holder.imgSize.text = contentData.images.size.toString() + "图"
                     } else {

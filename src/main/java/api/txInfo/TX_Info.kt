@@ -50,9 +50,9 @@ class TX_Info : InfoListAPI_TX() {
      */
     private fun initView(context: Context) {
         view = LayoutInflater.from(context).inflate(R.layout.info_content, null, false)
-        tabRecyclerView = view!!.findViewById<View>(R.id.tab_recycler_view) as RecyclerView
-        recyclerView = view!!.findViewById<View>(R.id.recycler_view) as RecyclerView
-        refreshLayout = view!!.findViewById<View>(R.id.refreshLayout) as SwipeRefreshLayout
+        tabRecyclerView = view!!.findViewById<RecyclerView>(R.id.tab_recycler_view)
+        recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        refreshLayout = view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         refreshLayout!!.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.YELLOW)
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -74,7 +74,7 @@ class TX_Info : InfoListAPI_TX() {
         recyclerView!!.layoutManager = LinearLayoutManager(context)
         recyclerView!!.addOnScrollListener(object : RecyclerOnScrollListener(){
             override fun onLoadMore() {
-               myAdapter!!.setLoadState(myAdapter!!.LOADING);
+               myAdapter!!.setLoadState(myAdapter!!.LOADING)
                 if (content != null) {
                     content!!.loadAD(index, mIds[tabIndex], true)
                 }
@@ -100,12 +100,12 @@ class TX_Info : InfoListAPI_TX() {
         myAdapter = LoadMoreAdapter(context, contentDataList, LoadMoreListener(loadInfoCallBack))
         recyclerView!!.adapter = myAdapter
         val contentADListener = object : ContentAD.ContentADListener {
-            override fun onADVideoLoaded(p0: ContentAdData?) {
-                Log.e("info","onADVideoLoaded");
+            override fun onADVideoLoaded(data: ContentAdData?) {
+                Log.e("info","onADVideoLoaded")
             }
 
-            override fun onContentADError(p0: ContentAdData?, p1: Int) {
-                Log.e("info","onContentADError");
+            override fun onContentADError(data: ContentAdData?, errorCode: Int) {
+                Log.e("info","onContentADError")
                 // A failed load stops the spinner and the loading footer so that another pull or
                 // scroll can retry.
                 refreshLayout!!.isRefreshing = false
@@ -113,16 +113,16 @@ class TX_Info : InfoListAPI_TX() {
                 Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show()
 
                 if (loadInfoCallBack!=null){
-                loadInfoCallBack.onContentError(p1)
+                loadInfoCallBack.onContentError(errorCode)
                 }
             }
 
-            override fun onContentADLoaded(p0: MutableList<out ContentAdData>?) {
-                Log.e("info","onContentADLoaded");
+            override fun onContentADLoaded(list: MutableList<out ContentAdData>?) {
+                Log.e("info","onContentADLoaded")
                 lastId = mIds[tabIndex]
                 myAdapter!!.setLoadState(myAdapter!!.LOADING_COMPLETE)
                 //下拉刷新时替换列表中的数据，否则追加到列表末尾
-                if (p0!!.isEmpty()){
+                if (list!!.isEmpty()){
                     // An empty refresh or tab load still replaces the list and stops the spinner.
                     if (refreshLayout!!.isRefreshing) {
                         contentDataList!!.clear()
@@ -139,14 +139,14 @@ class TX_Info : InfoListAPI_TX() {
                     // scroll loads leaves index at 3.
                     if (refreshLayout!!.isRefreshing) {
                         contentDataList!!.clear()
-                        contentDataList!!.addAll(p0)
+                        contentDataList!!.addAll(list)
                         // Reassigning the adapter rebinds the whole replaced list.
                         recyclerView!!.adapter = myAdapter
                         refreshLayout!!.isRefreshing = false
                         //更新index
                         index = 0
                     } else {
-                        contentDataList!!.addAll(p0)
+                        contentDataList!!.addAll(list)
                         myAdapter!!.notifyDataSetChanged()
                     }
 
@@ -157,12 +157,12 @@ class TX_Info : InfoListAPI_TX() {
                 }
             }
 
-            override fun onContentADStatusChanged(p0: ContentAdData?) {
-                Log.e("info","onContentADStatusChanged");
+            override fun onContentADStatusChanged(data: ContentAdData?) {
+                Log.e("info","onContentADStatusChanged")
             }
 
             override fun onNoContentAD(error: Int) {
-                Log.e("info","onContentADError:"+error);
+                Log.e("info","onContentADError:"+error)
                 refreshLayout!!.isRefreshing = false
                 //如果没有更多的广告不再刷新
                 if (lastId != mIds[tabIndex]) {
@@ -178,8 +178,8 @@ class TX_Info : InfoListAPI_TX() {
         }
         content = ContentAD(context, pID, contentADListener)
         if (content!=null){
-        // 98 is mIds[0], which matches the first tab that TabAdapter highlights at start.
-        content!!.loadAD(index, 98, true)}
+        // mIds[0] matches the first tab that TabAdapter highlights at start.
+        content!!.loadAD(index, mIds[0], true)}
     }
 
     override fun loadInfo(

@@ -33,7 +33,7 @@ class TabAdapter(private val context: Context, private val mData: Array<String>,
         var title: TextView
 
         init {
-            title = itemView.findViewById<View>(R.id.tab_title) as TextView
+            title = itemView.findViewById<TextView>(R.id.tab_title)
         }
     }
 
