@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Job 11: ProcessLifecycleObserver, as MyApplication registers it, reopens the splash after a long
+ * ProcessLifecycleObserver, as MyApplication registers it, reopens the splash after a long
  * absence. The observer is instrumented so that its System.currentTimeMillis() follows Robolectric's
  * clock (this also gives the class its own sandbox, so no other test's observer is registered).
  */

@@ -38,7 +38,7 @@ import java.io.File
 import java.time.Duration
 import app.R as SplashR
 
-/** Jobs 1 (launch, privacy dialog) and 2 (splash ad) through SplashActivity as the launcher starts it. */
+/** Launch (privacy dialog) and the splash ad through SplashActivity as the launcher starts it. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SplashTest {
