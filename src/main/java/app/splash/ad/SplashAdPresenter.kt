@@ -74,16 +74,16 @@ class SplashAdPresenter : SplashServiceBase() {
                                         }
                                     }
                                 } catch (e: Exception) {
-                                    val m = HashMap<String, String>()
-                                    m["error"] = e.message.toString()
-                                    UMPostUtils.onEventMap(view!!.context, "flash_pullfailed", m)
+                                    val map = HashMap<String, String>()
+                                    map["error"] = e.message.toString()
+                                    UMPostUtils.onEventMap(view!!.context, "flash_pullfailed", map)
                                     Log.e("DOSPLASH", "JSONException:" + e.message)
                                     showCachedAd()
                                 }
                             } else {
-                                val m = HashMap<String, String>()
-                                m["error"] = " ResponseJson is NULL"
-                                UMPostUtils.onEventMap(view!!.context, "flash_pullfailed", m)
+                                val map = HashMap<String, String>()
+                                map["error"] = " ResponseJson is NULL"
+                                UMPostUtils.onEventMap(view!!.context, "flash_pullfailed", map)
                                 Log.e("DOSPLASH", "ResponseJson is NULL")
                                 showCachedAd()
                             }
@@ -94,9 +94,9 @@ class SplashAdPresenter : SplashServiceBase() {
 
                     override fun onFailure(errMsg: String) {
                         if (view != null) {
-                            val m = HashMap<String, String>()
-                            m["error"] = errMsg
-                            UMPostUtils.onEventMap(view!!.context, "flash_pullfailed", m)
+                            val map = HashMap<String, String>()
+                            map["error"] = errMsg
+                            UMPostUtils.onEventMap(view!!.context, "flash_pullfailed", map)
                             Log.e("DOSPLASH", errMsg)
                             showCachedAd()
                         } else {
