@@ -91,7 +91,7 @@ class SettingFragment : Fragment() {
 
         // From API 33, READ_MEDIA_IMAGES is checked instead of WRITE_EXTERNAL_STORAGE. Switch two
         // is re-applied only when that permission is already granted.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (DOPermissions.getInstance().checkPermission(
                     requireContext().applicationContext, Manifest.permission.READ_MEDIA_IMAGES)
             ) refreshPermissionState()
@@ -173,7 +173,7 @@ class SettingFragment : Fragment() {
 
     private fun refreshSwitchTwo() {
         // Below API 23 there is no runtime overlay check, so the stored value is used as it is.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (AccessibilityUtils.hasOverlayPermission(activity)) {
                 if (SwitchPrefs.isSwitchTwoOn(requireActivity().applicationContext)) {
                     turnOnSwitchTwo()
