@@ -439,7 +439,7 @@ class SettingFragment : Fragment() {
      * Flips the stored state of switch two: on becomes off and off becomes on, each with its
      * broadcast.
      */
-    private fun syncSwitchTwoState() {
+    private fun toggleSwitchTwo() {
         if (SwitchPrefs.isSwitchTwoOn(requireActivity().applicationContext)) {
             turnOffSwitchTwo()
         } else {
@@ -593,7 +593,7 @@ class SettingFragment : Fragment() {
             if (!AccessibilityUtils.hasOverlayPermission(requireActivity())) {
                 showWindowPermissionDialog()
             } else {
-                this.syncSwitchTwoState()
+                this.toggleSwitchTwo()
             }
         } else {
             if (SwitchPrefs.getPermissionAskState(requireContext()) == 0) {
@@ -615,7 +615,7 @@ class SettingFragment : Fragment() {
                     return
                 }
             }
-            syncSwitchTwoState()
+            toggleSwitchTwo()
         }
     }
 
