@@ -323,8 +323,8 @@ class SplashScreen(private val splashBuilder:SplashBuilder) : SplashTracker{
     }
 
     override fun setWebClick(url: String,type:Int,id:String) {
-        // Both this method and setDownloadClick set ggImage's click listener, and whichever call comes
-        // last decides what a tap does.
+        // Both this method and setDownloadClick set ggImage's click listener, and whichever call
+        // comes last decides what a tap does.
         ggImage.setOnClickListener {view->
             handleWebClick(type,id,this,url,view)
         }
